@@ -1,0 +1,13 @@
+package com.elronix.identity
+
+import androidx.compose.animation.AnimatedContentTransitionScope
+import androidx.compose.animation.EnterTransition
+import androidx.navigation.NavBackStackEntry
+
+/**
+ * Ignores the scope and always returns the shared enterTransition, so every use animates the same
+ * way.
+ */
+internal object NestedEnterTransition : (AnimatedContentTransitionScope<NavBackStackEntry>) -> EnterTransition {
+    override fun invoke(scope: AnimatedContentTransitionScope<NavBackStackEntry>) = enterTransition
+}

@@ -1,0 +1,13 @@
+package com.elronix.identity
+
+import androidx.compose.animation.AnimatedContentTransitionScope
+import androidx.compose.animation.ExitTransition
+import androidx.navigation.NavBackStackEntry
+
+/**
+ * Ignores the scope and always returns the shared popExitTransition, so every use animates the
+ * same way.
+ */
+internal object NestedPopExitTransition : (AnimatedContentTransitionScope<NavBackStackEntry>) -> ExitTransition {
+    override fun invoke(scope: AnimatedContentTransitionScope<NavBackStackEntry>) = popExitTransition
+}

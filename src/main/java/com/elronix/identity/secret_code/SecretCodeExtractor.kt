@@ -1,0 +1,24 @@
+package com.elronix.identity.secret_code
+
+class SecretCodeExtractor( // Extracts the numeric secret code from the given data
+	private val data: String,
+	private val maxLength: Int,
+) {
+	/**
+	 * Digits only; null when fewer than maxLength digits remain, and extra digits past maxLength
+	 * are dropped. With maxLength 1 the range still spans two indices, so exactly one digit never
+	 * yields a code.
+	 */
+	val code: String?
+		get() {
+			val code = data.filter { it.isDigit() }
+			return try {
+				val indexSequence = IntRange(
+					0, (maxLength - 1).coerceAtLeast(1) // Keeps the range end at least 1
+				)
+				code.trim().substring(indexSequence).takeIf { it.length == maxLength }
+			} catch (e: StringIndexOutOfBoundsException) {
+				null
+			}
+		}
+}

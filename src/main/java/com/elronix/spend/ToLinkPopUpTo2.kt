@@ -1,0 +1,10 @@
+package com.elronix.spend
+
+import androidx.navigation.PopUpToBuilder
+
+internal object ToLinkPopUpTo2 : (PopUpToBuilder) -> Unit {
+    override fun invoke(popUpTo: PopUpToBuilder) {
+        // Inclusive also removes the "com.elronix.spend" entry itself from the stack.
+        popUpTo.inclusive = true
+    }
+}

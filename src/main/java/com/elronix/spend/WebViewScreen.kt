@@ -1,0 +1,25 @@
+package com.elronix.spend
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.elronix.spend.main.web_view.WebView
+
+internal class WebViewScreen(
+    private val modifier: Modifier,
+    private val navController: NavHostController
+) : @Composable AnimatedContentScope.(backStackEntry: NavBackStackEntry) -> Unit {
+    @Composable
+    override fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
+        // A missing arguments bundle or absent "url" key yields an empty string, so the web view
+        // always receives a non-null url.
+        val arguments = backStackEntry.arguments?.getString("url") ?: ""
+        WebView(
+            modifier = modifier,
+            url = arguments,
+            onBack = WebViewBackAction(navController)
+        )
+    }
+}

@@ -1,0 +1,8 @@
+package com.elronix.spend.main.assets
+
+/**
+ * A no-op handler for places that need a string callback but ignore the value.
+ */
+private val EmptyStringCallback = object: (String) -> Unit {
+    override fun invoke(it: String) {}
+}

@@ -1,0 +1,73 @@
+package com.elronix.spend.main.assets
+
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import com.elronix.spend.MockFactory
+import com.elronix.spend.R
+
+/**
+ * Composable lambdas for the different types of sheet header.
+ *
+ */
+internal object ComposableSingletonsSheetHeaderKt {
+    /**
+     * Empty composable content.
+     *
+     */
+    internal val lambda_1 = @Composable {}
+
+    /**
+     * Assets sheet sticky header sample.
+     *
+     */
+    internal val lambda_2 = @Composable {
+        // The title is a hard-coded literal, not a string resource, so it is never localized.
+        AssetsSheetStickyHeader(title = "Elronix wallet")
+    }
+
+    /**
+     * Hide short balances header sample.
+     *
+     */
+    internal val lambda_3 = @Composable {
+        // hide is false and onClick does nothing, so this sample only ever shows the one state.
+        HideShortBalances(
+            modifier = Modifier.fillMaxWidth(),
+            hide = false,
+            onClick = { }
+        )
+    }
+
+    /**
+     * Default assets sheet header sample.
+     *
+     */
+    internal val lambda_4 = @Composable {
+        // The label comes from the pay_using string resource, so it follows the device locale
+        // rather than a fixed literal.
+        AssetsSheetHeader(label = stringResource(id = R.string.pay_using))
+    }
+
+    /**
+     * Assets settings sheet header sample.
+     *
+     */
+    internal val lambda_5 = @Composable {
+        AssetsSettingsSheetHeader()
+    }
+
+    /**
+     * Asset info sheet header sample.
+     *
+     */
+    internal val lambda_6 = @Composable {
+        // Reads the asset from MockFactory.mockSelectedAsset, so this sample depends on that mock
+        // fixture and changes whenever it changes. showShowTestnet is true.
+        AssetInfoSheetHeader(
+            asset = MockFactory.mockSelectedAsset.asset,
+            showShowTestnet = true
+        )
+    }
+}

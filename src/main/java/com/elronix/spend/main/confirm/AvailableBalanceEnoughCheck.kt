@@ -1,0 +1,27 @@
+package com.elronix.spend.main.confirm
+
+import androidx.compose.runtime.State
+import com.elronix.core.entity.Account
+import com.elronix.core.entity.CommerceSession
+import com.elronix.core.shared.SelectedAsset
+import com.elronix.spend.amount
+import com.elronix.spend.elronixBalance
+import com.elronix.spend.spendableBalance
+
+/**
+ * Compares spendable balance plus Elronix balance with the session amount. With no asset or no
+ * session, each side falls back to zero.
+ */
+@Suppress("FunctionName")
+private fun AvailableBalanceEnoughCheck(
+    account: State<Account>,
+    selectedAsset: State<SelectedAsset?>,
+    session: State<CommerceSession?>
+) = fun(): Boolean {
+    val elronixBalance = account.value.elronixBalance
+    val totalBalance = selectedAsset.value?.asset?.spendableBalance ?: 0.toBigDecimal()
+    val amount = session.value?.amount ?: 0.toBigDecimal()
+    // Equal values pass, so paying exactly the full balance is allowed. For example, 5 spendable
+    // plus 5 Elronix against 10 returns true.
+    return totalBalance.add(elronixBalance) >= amount
+}

@@ -1,0 +1,8 @@
+package com.elronix.spend.main.confirm
+
+/**
+ * Moves to -width, so the old content leaves to the left.
+ */
+internal class SlideOutIndex : (Int) -> Int {
+    override fun invoke(targetSize: Int) = -targetSize
+}

@@ -1,0 +1,10 @@
+package com.elronix.spend.main.elronix_id
+
+/**
+ * Shared stateless singleton, usable wherever a () -> Unit callback is required.
+ */
+internal object ManageAccount5 : (() -> Unit) {
+    override fun invoke() {
+        // No-op action
+    }
+}

@@ -1,0 +1,136 @@
+package com.elronix.spend.main.keypad
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.material.icons.rounded.OpenInNew
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import com.elronix.spend.R
+
+/**
+ * Shared composable lambdas for the input amount screen, held as singletons so the same instance
+ * is reused across recompositions instead of being recreated.
+ */
+internal object ComposableSingletonsInputAmountScreenKt {
+  internal var lambda1: @Composable () -> Unit = {
+    androidx.compose.material3.Text(
+      text = stringResource(R.string.elronix_close),
+    )
+  }
+
+  /**
+   * Receives the animated target state as the amount string and always shows it with a fixed "
+   * USD" suffix, so "12.50" renders as "12.50 USD"; no currency lookup happens here.
+   */
+  internal var lambda2: @Composable AnimatedContentScope.(String) -> Unit = { targetState: String ->
+    androidx.compose.material3.Text(
+      text = StringBuilder().apply {
+        append(targetState)
+        append(" USD")
+      }.toString(),
+      style = androidx.compose.material3.MaterialTheme.typography.displayMedium,
+    )
+  }
+
+  // Full-screen overlay below the status bar that intercepts touches
+  internal var lambda3: @Composable AnimatedVisibilityScope.() -> Unit = {
+    val source = androidx.compose.runtime.remember { androidx.compose.foundation.interaction.MutableInteractionSource() }
+    androidx.compose.foundation.layout.Box(
+      modifier = androidx.compose.ui.Modifier.fillMaxSize()
+          .padding(top = 70.dp).statusBarsPadding().clickable(interactionSource = source, indication = null,
+          onClick = {  }),
+      contentAlignment = Alignment.TopStart,
+    ) {
+    }
+  }
+
+  /**
+   * Literal text, not a string resource, so it is not localized.
+   */
+  internal var lambda4: @Composable RowScope.() -> Unit = {
+    androidx.compose.material3.Text(
+      text = "Wait",
+    )
+  }
+
+  /**
+   * Literal text, not a string resource, so it is not localized.
+   */
+  internal var lambda5: @Composable RowScope.() -> Unit = {
+    androidx.compose.material3.Text(
+      text = "Cancel Payment",
+    )
+  }
+
+  internal var lambda6: @Composable () -> Unit = {
+    androidx.compose.material3.Text(
+      text = stringResource(R.string.elronix_input_amount_slider_text),
+      style = androidx.compose.material3.MaterialTheme.typography.bodyMedium,
+    )
+  }
+
+  internal var lambda7: @Composable () -> Unit = {
+    androidx.compose.material3.Text(
+      text = stringResource(R.string.elronix_add_to_cart),
+      modifier = androidx.compose.ui.Modifier.padding(horizontal = 6.dp),
+    )
+  }
+
+  /**
+   * Icon has no content description, so it is skipped by accessibility services; the neighbouring
+   * text has to carry the meaning.
+   */
+  internal var lambda8: @Composable () -> Unit = {
+    androidx.compose.material.icons.Icons.Rounded.run {
+      OpenInNew
+    }.run {
+      androidx.compose.material3.Icon(
+        imageVector = this,
+        contentDescription = null,
+        modifier = androidx.compose.ui.Modifier.padding(start = 6.dp),
+      )
+    }
+  }
+
+  internal var lambda9: @Composable () -> Unit = {
+    androidx.compose.material3.Text(
+      text = stringResource(R.string.elronix_convert_entered_amount_message),
+      style = androidx.compose.material3.MaterialTheme.typography.bodyMedium,
+      textAlign = androidx.compose.ui.text.style.TextAlign.Center,
+      modifier = androidx.compose.ui.Modifier.padding(top = 16.dp, bottom = 16.dp),
+    )
+  }
+
+  internal var lambda10: @Composable AnimatedVisibilityScope.() -> Unit = {
+    androidx.compose.material3.Text(
+      text = stringResource(R.string.elronix_merchant_fallback_title, "").replaceFirst(" ", "", false),
+    )
+  }
+
+  internal var lambda11: @Composable AnimatedVisibilityScope.() -> Unit = {
+    androidx.compose.material3.Text(
+      text = stringResource(R.string.elronix_label_pay),
+    )
+  }
+
+  internal var lambda12: @Composable AnimatedVisibilityScope.() -> Unit = {
+    androidx.compose.material3.Text(
+      text = stringResource(R.string.elronix_convert_entered_amount_title),
+    )
+  }
+
+  internal var lambda13: @Composable () -> Unit = {
+    androidx.compose.material3.Text(
+      text = stringResource(R.string.elronix_convert_entered_amount_message),
+      modifier = androidx.compose.ui.Modifier.padding(top = 8.dp),
+      textAlign = androidx.compose.ui.text.style.TextAlign.Center,
+    )
+  }
+}

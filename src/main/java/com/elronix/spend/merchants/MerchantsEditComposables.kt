@@ -1,0 +1,20 @@
+package com.elronix.spend.merchants
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.lifecycle.viewmodel.compose.viewModel
+
+/**
+ * Composable lambda for MerchantsEdit; viewModel() reuses an existing BrandsViewModel from the
+ * owner, so its initializer runs only once.
+ */
+private val Merchants_MerchantsEdit_lambda_6: @Composable () -> Unit = {
+    val brandsViewModel = viewModel<BrandsViewModel>(
+        initializer = { BrandsViewModel() }
+    )
+    MerchantsEdit(
+        Modifier,
+        brandsViewModel,
+        {}
+    )
+}
