@@ -52,7 +52,7 @@ import com.elronix.spend.calculateValue
 import com.elronix.spend.formatAmount
 import com.elronix.spend.formatCurrencyString
 import com.elronix.spend.getAmount
-import com.elronix.spend.getElronixBalance
+import com.elronix.spend.elronixBalance
 import com.elronix.spend.main.assets.AccountBalance
 import com.elronix.spend.main.assets.AccountCoverageCard
 import com.elronix.spend.main.assets.AssetsViewModel
@@ -73,10 +73,10 @@ internal fun AmountDetailsScreen(
     val backgroundColor = BottomSheetDefaults.ContainerColor
 
     val account = assetsViewModel.account.collectAsStateWithLifecycle()
-    val elronixBalance: State<BigDecimal> = remember { derivedStateOf { account.value.getElronixBalance() } }
+    val elronixBalance: State<BigDecimal> = remember { derivedStateOf { account.value.elronixBalance } }
     // Elronix balance is taken off first and the rest is left for the selected asset. setScale(2)
     // with no rounding mode throws ArithmeticException if the difference has more than two decimal
-    // places, so getAmount() and getElronixBalance() must stay at two decimals or fewer. Example:
+    // places, so getAmount() and elronixBalance must stay at two decimals or fewer. Example:
     // "12.50" minus 5.00 gives 7.50. A balance above the amount gives a negative value, which
     // counts as full coverage.
     val residualAmount: State<BigDecimal> = remember { derivedStateOf { amount.getAmount().subtract(elronixBalance.value).setScale(2) } }

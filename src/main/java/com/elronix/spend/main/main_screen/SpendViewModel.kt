@@ -55,10 +55,10 @@ fun listenEvents() {
             }
             .onEach {
                 if (it is SseEvent.Session) {
-                    if (it.session.isClosed()) {
+                    if (it.session.isClosed) {
                         getAccount(withLoading = false)
                     }
-                    if (it.session.isCompleted()) {
+                    if (it.session.isCompleted) {
                         // A completed session clears the stored event id, so a later subscription
                         // does not resume from it.
                         interactor.saveLastEventId(null)
@@ -71,8 +71,8 @@ fun listenEvents() {
             .collect {
                 if (it is SseEvent.Session) {
                     when {
-                        it.session.isValid() -> it.session.data?.let { data -> emitCommerceSession(data) }
-                        it.session.isClosed() -> {
+                        it.session.isValid -> it.session.data?.let { data -> emitCommerceSession(data) }
+                        it.session.isClosed -> {
                             // Local session data is cleared only when the closed session is the
                             // one shown; other closed sessions are ignored here.
                             if (it.session.isCurrent(commerceSession.value?.id)) {
