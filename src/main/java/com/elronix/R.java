@@ -61,6 +61,9 @@ public final class R {
         public static int login_title_1 = 2131886296;
         public static int login_title_2 = 2131886297;
         public static int logout_description = 2131886298;
+        public static int minimagic_hint_message = 2131886592;
+        public static int minimagic_hint_title = 2131886593;
+        public static int minimagic_open_hint_dialog = 2131886594;
         public static int open_mail = 2131886476;
         public static int pay_with_elronix = 2131886487;
         public static int please_wait = 2131886489;

@@ -3,6 +3,8 @@ package com.elronix.core
 import android.content.Context
 import com.elronix.BuildConfig
 import com.elronix.core.entity.error.SDKInitializationError
+import com.elronix.identity.domain.IIdentityInteractor
+import com.elronix.spend.domain.ISpendInteractor
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -19,6 +21,10 @@ object Elronix {
 
     val requiredContext: Context
         get() = context ?: throw SDKInitializationError()
+
+    /** The default interactors of the view models, built for the context given to init. */
+    internal val spendInteractor: ISpendInteractor get() = ServiceLocator.instance.spendInteractor
+    internal val identityInteractor: IIdentityInteractor get() = ServiceLocator.instance.identityInteractor
 
     internal val _canSpend = MutableStateFlow(true)
     val canSpend: StateFlow<Boolean> = _canSpend.asStateFlow()

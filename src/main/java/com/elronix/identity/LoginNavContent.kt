@@ -20,7 +20,7 @@ import com.elronix.identity.main.UserViewModel
 internal class LoginNavContent(
     private val modifier: Modifier,
     private val navController: NavHostController,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         val context = LocalContext.current

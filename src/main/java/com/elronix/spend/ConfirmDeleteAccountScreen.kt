@@ -21,7 +21,7 @@ import com.elronix.spend.main.elronix_id.ElronixIDViewModel
 internal class ConfirmDeleteAccountScreen(
     private val modifier: Modifier,
     private val navController: NavHostController
-) : @Composable AnimatedContentScope.(backStackEntry: NavBackStackEntry) -> Unit {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         val context = LocalContext.current

@@ -21,7 +21,7 @@ import com.elronix.spend.main.elronix_id.ElronixIDViewModel
 internal class DeleteAccountScreen(
     private val modifier: Modifier,
     private val navController: NavHostController
-) : @Composable AnimatedContentScope.(backStackEntry: NavBackStackEntry) -> Unit {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         val context = LocalContext.current
@@ -42,7 +42,8 @@ internal class DeleteAccountScreen(
             modifier = modifier,
             viewModel = viewModel,
             onBackClick = { navController.popBackStack() },
-            onCancel = { navController.popBackStack(Route.DataAndPrivacy.name, false) }
+            onCancel = { navController.popBackStack(Route.DataAndPrivacy.name, false) },
+            onDeleted = { navController.navigate(Route.ConfirmDeleteAccount.name) }
         )
     }
 }

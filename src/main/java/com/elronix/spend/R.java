@@ -8,7 +8,12 @@ public final class R {
 
     public static int c1=0x7f080083;
     public static int c2=0x7f080084;
+    public static int ic_done=0x7f080140;
     public static int ic_elronix=0x7f0800ad;
+    public static int icon_check_circle=0x7f080141;
+    public static int icon_check_circle_dark=0x7f080142;
+    public static int icon_cycle=0x7f080143;
+    public static int icon_cycle_dark=0x7f080144;
   }
   public static final class string {
     private string() {}
@@ -53,7 +58,15 @@ public final class R {
     public static int find_places_to_pay=0x7f1200a3;
     public static int elronix=0x7f1200ac;
     public static int elronix_account_full_coverage_copy=0x7f1200ad;
+    public static int elronix_add_to_cart=0x7f120203;
+    public static int elronix_approve=0x7f12020a;
+    public static int elronix_close=0x7f120204;
+    public static int elronix_convert_entered_amount_message=0x7f120205;
+    public static int elronix_convert_entered_amount_title=0x7f120206;
     public static int elronix_id=0x7f1200ae;
+    public static int elronix_input_amount_slider_text=0x7f120207;
+    public static int elronix_label_pay=0x7f120208;
+    public static int elronix_merchant_fallback_title=0x7f120209;
     public static int get_started=0x7f1200b5;
     public static int got_it=0x7f1200ba;
     public static int help=0x7f1200be;

@@ -10,7 +10,7 @@ import com.elronix.spend.main.web_view.WebView
 internal class WebViewScreen(
     private val modifier: Modifier,
     private val navController: NavHostController
-) : @Composable AnimatedContentScope.(backStackEntry: NavBackStackEntry) -> Unit {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // A missing arguments bundle or absent "url" key yields an empty string, so the web view

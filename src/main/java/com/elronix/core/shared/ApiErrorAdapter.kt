@@ -15,7 +15,7 @@ internal class ApiErrorAdapter {
 
             val message = error.message
 
-            val apiError = if (error.code == 500) ApiError.ReportEntity(throwable?.message, traceId = "") else ApiError.InfoEntity(title, message)
+            val apiError = if (error.code == 500) ApiError.ReportEntity(throwable?.message, traceId = error.traceId) else ApiError.InfoEntity(title, message)
 
             return apiError
         }

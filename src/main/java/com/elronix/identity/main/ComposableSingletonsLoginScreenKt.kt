@@ -92,10 +92,11 @@ object ComposableSingletonsLoginScreenKt {
     val lambda7: @Composable () -> Unit = {
         LoginScreen(
             viewModel = MainViewModel(FakeInteractor()),
-            onClose = {},
-            onToSComplete = {},
-            webPageChange = {},
-            onAuthenticateClick = {}
+            userViewModel = UserViewModel(),
+            navigateUp = {},
+            navigateToCreateAccount = {},
+            navigateToWebView = {},
+            navigateToVerifyEmail = {}
         )
     }
 

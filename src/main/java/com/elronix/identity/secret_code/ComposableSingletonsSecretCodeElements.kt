@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.sp
  * across recompositions.
  */
 @Suppress("PropertyName")
-internal object `ComposableSingletons$SecretCodeElementsKt` {
+internal object ComposableSingletonsSecretCodeElementsKt {
     internal val lambda_1: @Composable AnimatedContentScope.(String) -> Unit = { target ->
         Text(target, fontSize = 24.sp, color = MaterialTheme.colorScheme.onBackground)
     }
@@ -25,9 +25,9 @@ internal object `ComposableSingletons$SecretCodeElementsKt` {
      */
     internal val lambda_2: @Composable () -> Unit = {
         SecretCode(
-            code = "123",
-            onValueChange = {},
-            onValueEnter = {}, modifier = Modifier.padding(16.dp)
+            value = "123",
+            onValueChanged = {},
+            onFulfilled = {}, modifier = Modifier.padding(16.dp)
         )
     }
 

@@ -25,7 +25,7 @@ import com.elronix.identity.domain.FakeInteractor
  * across recompositions.
  */
 @Suppress("PropertyName")
-internal object `ComposableSingletons$SecretCodeScreenKt` {
+internal object ComposableSingletonsSecretCodeScreenKt {
     internal val lambda_1: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.didnt_get_a_code)) }
 
     /**
@@ -62,7 +62,7 @@ internal object `ComposableSingletons$SecretCodeScreenKt` {
     internal val lambda_6: @Composable () -> Unit = {
         SecretCodeScreen(
             modifier = Modifier.fillMaxSize(),
-            secretCodeViewModel = viewModel(factory = viewModelFactory { initializer { SecretCodeViewModel(FakeInteractor()) } })
+            viewModel = viewModel(factory = viewModelFactory { initializer { SecretCodeViewModel(FakeInteractor()) } })
         )
     }
 

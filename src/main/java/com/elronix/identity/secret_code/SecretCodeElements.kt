@@ -131,9 +131,9 @@ fun SecretCode(
                     },
                     onLongClick = {
                         val clipboardValue = SecretCodeExtractor(
-                            input = clipboard.getText().toString(),
-                            length = 6
-                        ).getCode()
+                            data = clipboard.getText().toString(),
+                            maxLength = 6
+                        ).code
 
                         if (clipboardValue != null) {
                             // A clipboard code replaces the current value in one step. No callback

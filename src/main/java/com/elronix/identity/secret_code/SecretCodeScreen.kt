@@ -229,21 +229,19 @@ internal fun SecretCodeScreen(
                     visible = !progress,
                 ) {
 
-                    // The field is only composed while progress is false, so onComplete cannot
+                    // The field is only composed while progress is false, so onFulfilled cannot
                     // start a second login while one is already in progress.
                     SecretCode(
 
                         modifier = Modifier.fillMaxWidth(),
 
-                        clearError = !progress,
+                        value = secretCodeValue ?: "",
 
-                        savedValue = secretCodeValue ?: "",
-
-                        onValueChange = { secretCode: String ->
+                        onValueChanged = { secretCode: String ->
 
                             viewModel.secretCode.value = secretCode
 
-                        }, onComplete = { secretCode ->
+                        }, onFulfilled = { secretCode ->
 
                             viewModel.loginWithMagicCode(secretCode)
 

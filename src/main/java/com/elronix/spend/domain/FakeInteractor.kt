@@ -9,10 +9,12 @@ import com.elronix.core.entity.SseEvent
 import com.elronix.core.entity.TransactionFee
 import com.elronix.core.shared.Brand
 import com.elronix.core.shared.ConnectionState
+import com.elronix.core.shared.Promotion
 import com.elronix.spend.MockFactory
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.flowOf
+import java.math.BigDecimal
 
 /**
  * For previews only: answers from MockFactory and never reaches a server.
@@ -31,7 +33,10 @@ internal class FakeInteractor : ISpendInteractor {
     override suspend fun getExchangeRates() = listOf(MockFactory.exchangeRate)
     override suspend fun getOneTimeKeys() = emptyList<OneTimeKey>()
     override suspend fun getTransactionFees() = emptyList<TransactionFee>()
+    override suspend fun getAssets() = listOfNotNull(MockFactory.mockSelectedAsset.asset.assetData)
+    override suspend fun getPromotions() = listOf(Promotion(MockFactory.mockSelectedAsset.asset, BigDecimal(10), BigDecimal(5)))
     override suspend fun getBrands() = listOf(MockFactory.brand)
+    override suspend fun getLocalBrands() = getBrands()
     override suspend fun saveBrands(brands: List<Brand>) {}
     override suspend fun createCommerceSession(brandId: String, amount: String, unitOfAccount: String, paymentAssets: String) =
         session.copy(amount = amount)

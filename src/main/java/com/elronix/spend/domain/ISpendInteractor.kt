@@ -7,8 +7,10 @@ import com.elronix.core.entity.ExchangeRate
 import com.elronix.core.entity.OneTimeKey
 import com.elronix.core.entity.SseEvent
 import com.elronix.core.entity.TransactionFee
+import com.elronix.core.shared.Asset
 import com.elronix.core.shared.Brand
 import com.elronix.core.shared.ConnectionState
+import com.elronix.core.shared.Promotion
 import kotlinx.coroutines.flow.Flow
 
 /**
@@ -25,8 +27,13 @@ interface ISpendInteractor {
     suspend fun getExchangeRates(): List<ExchangeRate>
     suspend fun getOneTimeKeys(): List<OneTimeKey>
     suspend fun getTransactionFees(): List<TransactionFee>
+    suspend fun getAssets(): List<Asset>
+    /** The discounts on paying with an asset of the user's app accounts. */
+    suspend fun getPromotions(): List<Promotion>
 
     suspend fun getBrands(): List<Brand>
+    /** The brands in the order saved by saveBrands, empty before the first save. */
+    suspend fun getLocalBrands(): List<Brand>
     suspend fun saveBrands(brands: List<Brand>)
 
     suspend fun createCommerceSession(brandId: String, amount: String, unitOfAccount: String, paymentAssets: String): CommerceSession.Data

@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
  * its label.
  */
 @Composable
-private fun AssetDetailsHourglassIcon() {
+internal fun AssetDetailsHourglassIcon() {
     Icon(
         Icons.Rounded.HourglassTop,
         null,

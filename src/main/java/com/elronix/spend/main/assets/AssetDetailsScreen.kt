@@ -63,7 +63,7 @@ internal fun AssetDetailsScreen(
     modifier: Modifier = Modifier,
     assetsViewModel: AssetsViewModel,
     assetBundle: SelectedAsset,
-    color: Color = BottomSheetDefaults.containerColor,
+    color: Color = BottomSheetDefaults.ContainerColor,
     toLearnMore: () -> Unit,
 ) {
     // The entry is looked up by both accountId and assetId because the same asset can appear under

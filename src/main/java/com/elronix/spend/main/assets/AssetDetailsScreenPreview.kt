@@ -10,20 +10,20 @@ import kotlinx.coroutines.flow.MutableStateFlow
 @Preview
 @Composable
 private fun AssetDetailsScreenPreview() {
-    // The view model and the selectedAsset argument hold different assets: only the argument
+    // The view model and the assetBundle argument hold different assets: only the argument
     // carries exchange rate, fee and balance.
     AssetDetailsScreen(
-        viewModel = AssetsViewModel(
+        assetsViewModel = AssetsViewModel(
             FakeInteractor(),
             MutableStateFlow(MockFactory.mockSelectedAsset)
         ),
-        selectedAsset = MockFactory.mockSelectedAsset.copy(
+        assetBundle = MockFactory.mockSelectedAsset.copy(
             asset = MockFactory.mockSelectedAsset.asset.copy(
                 exchangeRate = MockFactory.exchangeRate,
                 fee = FeeBundle("$1.50"),
                 balanceBundle = MockFactory.balanceBundle
             )
         ),
-        invokeOnBack = {}
+        toLearnMore = {}
     )
 }

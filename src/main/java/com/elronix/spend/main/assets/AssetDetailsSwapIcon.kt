@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
  * The icon passes a null content description, so screen readers skip it; it is decorative at 24dp.
  */
 @Composable
-private fun AssetDetailsSwapIcon() {
+internal fun AssetDetailsSwapIcon() {
     Icon(
         Icons.Outlined.SwapHoriz,
         null,

@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
  * fixed at 24dp.
  */
 @Composable
-private fun AssetDetailsWalletIcon() {
+internal fun AssetDetailsWalletIcon() {
     Icon(
         Icons.Outlined.AccountBalanceWallet,
         null,

@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.dp
 import com.elronix.spend.lightenColor
 
 @Composable
-private fun AssetsBottomSheetCheckIcon() {
+internal fun AssetsBottomSheetCheckIcon() {
     // The outline color is lightened by half, so the check mark stays muted against the sheet.
     Icon(
         Icons.Rounded.CheckCircle,

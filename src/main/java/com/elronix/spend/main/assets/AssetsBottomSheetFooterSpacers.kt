@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 @Composable
-private fun LazyItemScope.AssetsBottomSheetFooterSpacers() {
+internal fun LazyItemScope.AssetsBottomSheetFooterSpacers() {
     // The fixed 120dp comes first; the second spacer then adds the navigation bar inset, so
     // content can scroll clear of it.
     Spacer(Modifier.height(120.dp))

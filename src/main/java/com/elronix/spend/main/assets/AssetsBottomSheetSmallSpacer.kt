@@ -11,6 +11,6 @@ import androidx.compose.ui.unit.dp
  * A 2dp gap between list items, callable only inside a lazy list item.
  */
 @Composable
-private fun LazyItemScope.AssetsBottomSheetSmallSpacer() {
+internal fun LazyItemScope.AssetsBottomSheetSmallSpacer() {
     Spacer(Modifier.height(2.dp))
 }

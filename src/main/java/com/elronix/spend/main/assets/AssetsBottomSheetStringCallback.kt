@@ -3,6 +3,6 @@ package com.elronix.spend.main.assets
 /**
  * A no-op handler for places that need a string callback but ignore the value.
  */
-private val EmptyStringCallback = object: (String) -> Unit {
+internal val EmptyStringCallback = object: (String) -> Unit {
     override fun invoke(it: String) {}
 }

@@ -13,7 +13,7 @@ import com.elronix.spend.spendableBalance
  * session, each side falls back to zero.
  */
 @Suppress("FunctionName")
-private fun AvailableBalanceEnoughCheck(
+internal fun AvailableBalanceEnoughCheck(
     account: State<Account>,
     selectedAsset: State<SelectedAsset?>,
     session: State<CommerceSession?>

@@ -6,7 +6,7 @@ import androidx.compose.runtime.State
  * Proceeding needs both conditions: buttons not blocked and funds enough.
  */
 @Suppress("FunctionName")
-private fun CanProceedCheck(
+internal fun CanProceedCheck(
     buttonsBlocked: State<Boolean>,
     enough: State<Boolean>,
 ) = fun(): Boolean = !buttonsBlocked.value && enough.value

@@ -3,7 +3,7 @@ package com.elronix.spend.main.confirm
 import androidx.compose.runtime.State
 
 @Suppress("FunctionName")
-private fun EnoughCheck(
+internal fun EnoughCheck(
     viewModel: ConfirmViewModel,
     totalBalanceEnough: State<Boolean>,
     availableBalanceEnough: State<Boolean>,

@@ -5,7 +5,7 @@ import com.elronix.core.shared.SelectedAsset
 import com.elronix.spend.hasBalanceRestrictions
 
 @Suppress("FunctionName")
-private fun HasBalanceRestrictionsCheck(
+internal fun HasBalanceRestrictionsCheck(
     selectedAsset: State<SelectedAsset?>
 ) = fun(): Boolean {
     // A missing selection or asset counts as having no restrictions.

@@ -12,7 +12,7 @@ import com.elronix.spend.elronixBalance
  * spendable balance.
  */
 @Suppress("FunctionName")
-private fun TotalBalanceEnoughCheck(
+internal fun TotalBalanceEnoughCheck(
     account: State<Account>,
     selectedAsset: State<SelectedAsset?>,
     session: State<CommerceSession?>,

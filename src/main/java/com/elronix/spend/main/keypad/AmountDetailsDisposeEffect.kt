@@ -4,7 +4,7 @@ import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
 
 // Cancels the view model's pending percent job when the effect leaves the composition.
-private class AmountDetailsDisposeEffect(
+internal class AmountDetailsDisposeEffect(
     private val viewModel: AmountDetailViewModel
 ): Function1<DisposableEffectScope, DisposableEffectResult>{
     /**

@@ -5,7 +5,7 @@ import com.elronix.core.entity.error.ApiException
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class CreateSessionErrorAction constructor(private val model: SpendViewModel) :
-    suspend FlowCollector<CommerceSession.Data>.(e: Throwable) -> Unit {
+    suspend (FlowCollector<CommerceSession.Data>, Throwable) -> Unit {
 
     /**
      * Progress is stopped before reporting, so the error is shown without a spinner. API errors

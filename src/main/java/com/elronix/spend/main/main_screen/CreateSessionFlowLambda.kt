@@ -8,7 +8,7 @@ internal class CreateSessionFlowLambda constructor(
     private val brandId: String,
     private val amount: String,
     private val paymentAssetId: String
-) : suspend FlowCollector<CommerceSession.Data>.() -> Unit {
+) : suspend (FlowCollector<CommerceSession.Data>) -> Unit {
 
     /**
      * Emits exactly one value per collection, so each retry of the flow makes a fresh create

@@ -3,7 +3,7 @@ package com.elronix.spend.main.main_screen
 import com.elronix.core.entity.CommerceSession
 
 internal class OnSessionCreatedAction constructor(private val model: SpendViewModel) :
-    suspend (data: CommerceSession.Data) -> Unit {
+    suspend (CommerceSession.Data) -> Unit {
 
     override suspend fun invoke(data: CommerceSession.Data) {
         // The id is stored first, before outdated sessions are pruned and the close timeout

@@ -4,7 +4,7 @@ import com.elronix.core.entity.CommerceSession
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class RetryDelayPredicate : suspend FlowCollector<CommerceSession.Data>.(cause: Throwable, Long) -> Boolean {
+internal class RetryDelayPredicate : suspend (FlowCollector<CommerceSession.Data>, Throwable, Long) -> Boolean {
     // Waits one second before each retry and allows up to five attempts.
     override suspend fun invoke(
         collector: FlowCollector<CommerceSession.Data>,

@@ -4,7 +4,7 @@ import com.elronix.core.entity.CommerceSession
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class StartBrandProgressAction constructor(private val model: SpendViewModel) :
-    suspend FlowCollector<CommerceSession.Data>.() -> Unit {
+    suspend (FlowCollector<CommerceSession.Data>) -> Unit {
 
     /**
      * Runs when collection starts, before the create request is sent.

@@ -1,0 +1,51 @@
+package com.elronix.identity
+
+import android.content.Context
+import android.content.ContextWrapper
+import androidx.activity.ComponentActivity
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.animation.slideInHorizontally
+import androidx.compose.animation.slideOutHorizontally
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.composed
+import androidx.compose.ui.draw.scale
+import androidx.compose.ui.platform.LocalLayoutDirection
+import androidx.compose.ui.unit.LayoutDirection
+import androidx.navigation.NavDestination.Companion.hierarchy
+import androidx.navigation.NavHostController
+
+/** The sign-in graph's route, nested in the spend graph. */
+const val IDENTITY_GRAPH = "com.elronix.identity"
+
+internal val enterTransition = slideInHorizontally { it } + fadeIn()
+internal val exitTransition = slideOutHorizontally { -it / 3 } + fadeOut()
+internal val popEnterTransition = slideInHorizontally { -it / 3 } + fadeIn()
+internal val popExitTransition = slideOutHorizontally { it } + fadeOut()
+
+/** The activity behind this context, unwrapping ContextWrappers; null when there is none. */
+internal fun Context.getActivity(): ComponentActivity? = when (this) {
+    is ComponentActivity -> this
+    is ContextWrapper -> baseContext.getActivity()
+    else -> null
+}
+
+/**
+ * Leaves the sign-in graph: pops it back to the screen that opened it, and ends the SDK's
+ * activity when no screen remains.
+ */
+internal fun Context.close(navController: NavHostController) {
+    navController.popBackStack(IDENTITY_GRAPH, inclusive = true)
+    if (navController.currentBackStackEntry == null) getActivity()?.finish()
+}
+
+/** After sign-in: the graph that nests the sign-in graph starts again in its place. */
+internal fun NavHostController.closeSignedIn() {
+    val parent = currentDestination?.hierarchy?.firstOrNull { it.route == IDENTITY_GRAPH }?.parent ?: return
+    navigate(parent.id) { popUpTo(IDENTITY_GRAPH) { inclusive = true } }
+}
+
+/** Flips the content horizontally in right-to-left layouts. */
+internal fun Modifier.mirror(): Modifier = composed {
+    if (LocalLayoutDirection.current == LayoutDirection.Rtl) scale(scaleX = -1f, scaleY = 1f) else this
+}

@@ -1,0 +1,126 @@
+package com.elronix.spend
+
+import android.content.Context
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.elronix.core.Elronix
+import com.elronix.stub.ElronixApiServer
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import java.net.HttpURLConnection
+import java.net.URL
+import kotlin.concurrent.thread
+
+/** Issue 5: paying a merchant from the SDK's start, signed in, against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class PaymentTest {
+    @get:Rule val rule = createEmptyComposeRule()
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+    private val server = ElronixApiServer.start()
+    private val email = "ada@company.example"
+    private lateinit var token: String
+
+    @Before fun start() {
+        Elronix.init(context, server.url)
+        runBlocking {
+            Elronix.identityInteractor.requestCode(email)
+            Elronix.identityInteractor.createAccount(email, server.codeFor(email)!!, "Ada", "Lovelace", "1990-01-01", "US-CA")
+        }
+        token = Elronix.requiredContext.getSharedPreferences("elronix_token", Context.MODE_PRIVATE).getString("token", null)!!
+        ActivityScenario.launch(SpendActivity::class.java)
+        waitFor("Coffee House")
+    }
+
+    @After fun stop() = server.stop()
+
+    private fun waitFor(text: String, timeout: Long = 15_000) =
+        rule.waitUntil(timeout) { rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+
+    private fun click(text: String) = rule.onNodeWithText(text).performClick()
+
+    private fun call(method: String, path: String, body: String? = null) = (URL(server.url + path).openConnection() as HttpURLConnection).run {
+        requestMethod = method
+        setRequestProperty("Authorization", "Bearer $token")
+        body?.let { doOutput = true; outputStream.use { out -> out.write(it.toByteArray()) } }
+        inputStream.use { it.readBytes().decodeToString() }
+    }
+
+    private fun elronixBalance() = Regex("\"balance\":\"([0-9.]+)\"").find(call("GET", "v1/account"))!!.groupValues[1]
+
+    /** Brand, amount on the keypad, pay: the confirm sheet of the created session opens. */
+    private fun openConfirm(amount: String) {
+        click("Coffee House")
+        waitFor("Slide to pay")
+        amount.forEach { click(it.toString()) }
+        waitFor("Bitcoin")
+        click("Pay")
+        waitFor("SELECTED WITH")
+    }
+
+    @Test fun paysTheBrandAndTheCompletedEventTurnsTheButtonToDone() {
+        openConfirm("12")
+        waitFor("Pay now $12.00")
+        click("Pay now")
+        waitFor("Done")
+        click("Done")
+        // the Elronix balance paid first
+        waitFor("$0.00")
+        assertEquals("0.00", elronixBalance())
+    }
+
+    @Test fun anAmountOverTheBalanceIsNotEnoughAndPaysNothing() {
+        openConfirm("900")
+        waitFor("Not enough Bitcoin")
+        click("Not enough Bitcoin")
+        rule.waitForIdle()
+        rule.onNodeWithText("Not enough Bitcoin").assertExists()
+        assertEquals("5.00", elronixBalance())
+    }
+
+    @Test fun aSessionThatAMerchantOpenedIsApproved() {
+        call("POST", "test/pos-sessions", """{"email":"$email","brand_id":"brand_books","amount":"3.00"}""")
+        waitFor("Approve")
+        click("Approve")
+        waitFor("Done")
+        click("Done")
+        waitFor("$2.00")
+    }
+
+    @Test fun aFailedCreateShowsTheErrorAndEndsTheProgress() {
+        var failing = true
+        // every attempt of the create, retries included, is refused
+        thread { while (failing) { server.failNext("/v1/commerce_sessions", 500, "Sessions are down"); Thread.sleep(50) } }
+        click("Coffee House")
+        waitFor("Slide to pay")
+        click("7")
+        waitFor("Bitcoin")
+        click("Pay")
+        waitFor("Sessions are down", 30_000)
+        failing = false
+        rule.onNodeWithText("Pay").assertExists()
+    }
+
+    @Test fun aClosedSessionThatIsNotTheCurrentOneLeavesTheCurrentAlone() {
+        openConfirm("8")
+        waitFor("Pay now")
+        val other = Regex("\"id\":\"(cs_[0-9a-f]+)\"").find(
+            call("POST", "test/pos-sessions", """{"email":"$email","brand_id":"brand_books","amount":"1.00"}""")
+        )!!.groupValues[1]
+        call("POST", "v1/commerce_sessions/$other/approve")
+        // the other session's completed event passed by: the current one still pays and completes
+        click("Pay now")
+        waitFor("Done")
+    }
+}
