@@ -102,7 +102,7 @@ class ElronixApiServer(dataFile: File) {
                 put("code", e.status); put("message", e.message); put("type", e.type); put("trace_id", traceId)
             }.toString())
         } catch (e: Exception) {
-            log("$method $path dropped: $e")
+            log("$method $path ended: ${e.message}")
             ex.close()
         }
     }

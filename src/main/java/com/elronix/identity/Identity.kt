@@ -41,8 +41,9 @@ internal fun Context.close(navController: NavHostController) {
 
 /** After sign-in: the graph that nests the sign-in graph starts again in its place. */
 internal fun NavHostController.closeSignedIn() {
-    val parent = currentDestination?.hierarchy?.firstOrNull { it.route == IDENTITY_GRAPH }?.parent ?: return
-    navigate(parent.id) { popUpTo(IDENTITY_GRAPH) { inclusive = true } }
+    val parent = currentDestination?.hierarchy?.firstOrNull { it.route == IDENTITY_GRAPH }?.parent?.route ?: return
+    // Back to the screen below the sign-in; with none, the nesting graph starts afresh
+    if (!popBackStack(IDENTITY_GRAPH, inclusive = true) || currentBackStackEntry == null) navigate(parent)
 }
 
 /** Flips the content horizontally in right-to-left layouts. */

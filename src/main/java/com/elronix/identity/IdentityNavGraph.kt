@@ -36,7 +36,9 @@ fun NavGraphBuilder.identityGraph(navController: NavHostController, modifier: Mo
         popEnterTransition = GraphPopEnterTransition,
         popExitTransition = GraphPopExitTransition,
     ) {
-        nested(Route.Login, popEnter = NestedPopEnterTransitionAlt, content = LoginNavContent(modifier, navController))
+        // Called directly: the Compose compiler gives a class that implements a composable function type no bridge
+        val login = LoginNavContent(modifier, navController)
+        nested(Route.Login, popEnter = NestedPopEnterTransitionAlt) { login(this, it) }
         nested(Route.VerifyEmail) { entry ->
             val user = userViewModel(entry)
             val viewModel: SecretCodeViewModel = viewModel()

@@ -2,11 +2,7 @@ package com.elronix.spend
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.saveable.rememberSaveable
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.ViewModel
@@ -51,16 +47,13 @@ internal fun spendViewModel(navController: NavHostController): SpendViewModel =
  * who is not signed in is sent to.
  */
 fun NavGraphBuilder.spendGraph(navController: NavHostController, modifier: Modifier = Modifier) {
+    // The screen classes are called directly: the Compose compiler gives a class that implements a
+    // composable function type no bridge for the navigation's content parameter.
     navigation(startDestination = Route.Main.name, route = SPEND_GRAPH) {
         composable(Route.Main.name, exitTransition = SpendExitTransition, popEnterTransition = RoutePopEnterTransition()) {
-            val context = LocalContext.current
-            // sign-in is asked once; closing it unsigned closes the SDK
-            var asked by rememberSaveable { mutableStateOf(false) }
+            // the user who is not signed in leaves the graph for the sign-in, which starts it afresh
             if (ServiceLocator.instance.tokenProvider.getToken().isEmpty()) {
-                LaunchedEffect(Unit) {
-                    if (asked) context.getActivity()?.finish() else navController.navigate(IDENTITY_GRAPH)
-                    asked = true
-                }
+                LaunchedEffect(Unit) { navController.navigate(IDENTITY_GRAPH, ToLinkOptions1) }
             } else {
                 SpendScreen(
                     modifier = modifier,
@@ -96,27 +89,23 @@ fun NavGraphBuilder.spendGraph(navController: NavHostController, modifier: Modif
         composable(
             Route.WebView.name, arguments = listOf(navArgument("url") { type = NavType.StringType }),
             enterTransition = { enterTransition }, popExitTransition = { popExitTransition },
-            content = WebViewScreen(modifier, navController),
-        )
+        ) { WebViewScreen(modifier, navController)(this, it) }
         composable(
             Route.DeleteAccount.name,
             enterTransition = DeleteAccountEnterTransition(), exitTransition = DeleteAccountExitTransition(),
             popEnterTransition = DeleteAccountPopEnterTransition(), popExitTransition = DeleteAccountPopExitTransition(),
-            content = DeleteAccountScreen(modifier, navController),
-        )
+        ) { DeleteAccountScreen(modifier, navController)(this, it) }
         composable(
             Route.ConfirmDeleteAccount.name,
             enterTransition = ConfirmDeleteEnterTransition(), exitTransition = ConfirmDeleteExitTransition(),
             popEnterTransition = ConfirmDeletePopEnterTransition(), popExitTransition = ConfirmDeletePopExitTransition(),
-            content = ConfirmDeleteAccountScreen(modifier, navController),
-        )
+        ) { ConfirmDeleteAccountScreen(modifier, navController)(this, it) }
         composable(Route.Assets.name, enterTransition = { enterTransition }, popExitTransition = { popExitTransition }) {
             AssetsSheet(modifier, viewModel = sharedViewModel(), toDetails = { navController.navigate(Route.AssetDetails.name) })
         }
         composable(Route.AssetDetails.name, enterTransition = { enterTransition }, popExitTransition = { popExitTransition }) {
             AssetDetailsSheet(sharedViewModel(), toLink = { navController.navigate(Route.WebView.createRoute(it)) })
         }
-        // The other spend destinations (assets, places to pay, account, merchants) follow here.
         composable(Route.PlacesToPay.name, enterTransition = { enterTransition }, popExitTransition = { popExitTransition }) {
             Locations(modifier, goBack = { navController.popBackStack() })
         }

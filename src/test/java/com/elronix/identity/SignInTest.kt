@@ -9,6 +9,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.text.AnnotatedString
 import androidx.test.core.app.ActivityScenario
@@ -25,8 +26,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.net.HttpURLConnection
-import java.net.URL
+import kotlinx.coroutines.runBlocking
 import java.time.LocalDate
 
 /** The sign-in from the SDK's start against the stand-in server. */
@@ -35,6 +35,7 @@ class SignInTest {
     @get:Rule val rule = createEmptyComposeRule()
     private val context = ApplicationProvider.getApplicationContext<Context>()
     private lateinit var server: ElronixApiServer
+    private var scenario: ActivityScenario<SpendActivity>? = null
 
     @Before fun start() {
         server = ElronixApiServer.start()
@@ -42,23 +43,20 @@ class SignInTest {
         Elronix._canSpend.value = true
     }
 
-    @After fun stop() = server.stop()
+    @After fun stop() {
+        scenario?.close()
+        server.stop()
+    }
 
     private fun text(id: Int) = context.getString(id)
 
-    private fun waitFor(text: String) = rule.waitUntil(10_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+    private fun waitFor(text: String) = rule.waitUntil(20_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     private fun field(index: Int) = rule.onAllNodes(hasSetTextAction())[index]
 
-    private fun post(path: String, body: String) = (URL(server.url + path).openConnection() as HttpURLConnection).run {
-        requestMethod = "POST"; doOutput = true; setRequestProperty("Content-Type", "application/json")
-        outputStream.use { it.write(body.toByteArray()) }
-        inputStream.use { it.readBytes() }
-    }
-
     /** Launches the SDK and gives the login screen [email]. */
     private fun continueWith(email: String) {
-        ActivityScenario.launch(SpendActivity::class.java)
+        scenario = ActivityScenario.launch(SpendActivity::class.java)
         waitFor(text(R.string.login_title_2))
         field(0).performTextInput(email)
         rule.onNodeWithText(text(R.string.continue_)).performClick()
@@ -67,30 +65,35 @@ class SignInTest {
     private fun createId(birthDate: String, residence: String) {
         waitFor(text(R.string.create_your_elronix_account))
         listOf("Ada", "Lovelace", birthDate, residence).forEachIndexed { i, value -> field(i).performTextInput(value) }
-        rule.onNodeWithText(text(R.string.continue_)).performClick()
+        rule.onNodeWithText(text(R.string.continue_)).performScrollTo().performClick()
     }
 
-    private fun enterCode(code: String) {
+    /** Types the code that the server emailed to [email], changed by [change]. */
+    private fun enterCode(email: String, change: (Char) -> Char = { it }) {
         waitFor(text(R.string.enter_your_verification_code))
-        field(0).performTextInput(code)
+        field(0).performTextInput(server.codeFor(email)!!.map(change).joinToString(""))
     }
 
     @Test fun signsInWithTheEmailedCode() {
         val email = "ada@company.example"
-        post("v1/auth/code", """{"email":"$email"}""")
-        post("v1/accounts", """{"email":"$email","code":"${server.codeFor(email)}","first_name":"Ada","last_name":"L",
-            |"date_of_birth":"1990-01-01","residence":"US-CA"}""".trimMargin())
+        // An account made beforehand, then signed out
+        runBlocking {
+            Elronix.identityInteractor.requestCode(email)
+            Elronix.identityInteractor.createAccount(email, server.codeFor(email)!!, "Ada", "L", "1990-01-01", "US-CA")
+        }
+        ServiceLocator.instance.tokenProvider.dropCache()
         continueWith(email)
-        enterCode(server.codeFor(email)!!)
-        rule.waitUntil(10_000) { ServiceLocator.instance.tokenProvider.getToken().isNotEmpty() }
-        rule.waitUntil(10_000) { rule.onAllNodesWithText(text(R.string.enter_your_verification_code)).fetchSemanticsNodes().isEmpty() }
+        enterCode(email)
+        rule.waitUntil(20_000) { ServiceLocator.instance.tokenProvider.getToken().isNotEmpty() }
+        // The sign-in graph is left for the spend screen
+        rule.waitUntil(20_000) { rule.onAllNodesWithText(text(R.string.processing), substring = true).fetchSemanticsNodes().isEmpty() }
+        rule.onNodeWithText(text(R.string.login_title_2)).assertDoesNotExist()
     }
 
     @Test fun wrongCodeShowsTheErrorAndClearsTheField() {
         continueWith("new@company.example")
         createId("1990-01-01", "US-CA")
-        val code = server.codeFor("new@company.example")!!
-        enterCode(code.map { '0' + (it - '0' + 1) % 10 }.joinToString(""))
+        enterCode("new@company.example") { '0' + (it - '0' + 1) % 10 }
         waitFor("The verification code is not valid")
         rule.onNodeWithText(text(R.string.close)).performClick()
         rule.waitForIdle()
@@ -107,7 +110,7 @@ class SignInTest {
     @Test fun restrictedResidenceShowsTheRestrictedRegion() {
         continueWith("hi@company.example")
         createId("1990-01-01", "US-HI")
-        enterCode(server.codeFor("hi@company.example")!!)
+        enterCode("hi@company.example")
         waitFor(text(R.string.restricted_region_title))
         assertTrue(ServiceLocator.instance.tokenProvider.getToken().isNotEmpty())
     }

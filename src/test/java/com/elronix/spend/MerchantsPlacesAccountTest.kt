@@ -23,6 +23,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.elronix.core.Elronix
+import com.elronix.spend.main.places_to_pay.LOCATIONS_URL
 import com.elronix.stub.ElronixApiServer
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -107,7 +108,6 @@ class MerchantsPlacesAccountTest {
         val page = shadowOf(webView)
         page.webChromeClient.onReceivedTitle(webView, "Places near you")
         compose.onNodeWithText("Places near you").assertIsDisplayed()
-        page.performSuccessfulPageLoadClientCallbacks()
         // a page longer than the screen
         webView.addView(View(app), AbsoluteLayout.LayoutParams(10, 5000, 0, 0))
         compose.waitForIdle()
@@ -116,12 +116,15 @@ class MerchantsPlacesAccountTest {
         val saved = offset()
         assertTrue(saved > 0f)
 
-        webView.loadUrl("https://elronix.com/locations/shops")
-        page.performSuccessfulPageLoadClientCallbacks()
+        // a link to a second page
+        page.pushEntryToHistory(LOCATIONS_URL)
+        page.pushEntryToHistory("$LOCATIONS_URL/shops")
+        page.webViewClient.onPageFinished(webView, "$LOCATIONS_URL/shops")
         compose.waitForIdle()
         assertEquals(0f, offset())
         clickIconButton()
-        page.performSuccessfulPageLoadClientCallbacks()
+        assertEquals(1, page.goBackInvocations)
+        page.webViewClient.onPageFinished(webView, LOCATIONS_URL)
         compose.waitForIdle()
         assertEquals(saved, offset())
         clickIconButton()

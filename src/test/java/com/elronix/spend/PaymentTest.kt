@@ -1,6 +1,8 @@
 package com.elronix.spend
 
 import android.content.Context
+import android.os.Looper
+import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -17,9 +19,11 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.net.HttpURLConnection
 import java.net.URL
+import java.time.Duration
 import kotlin.concurrent.thread
 
 /** Issue 5: paying a merchant from the SDK's start, signed in, against the stand-in server. */
@@ -31,6 +35,7 @@ class PaymentTest {
     private val server = ElronixApiServer.start()
     private val email = "ada@company.example"
     private lateinit var token: String
+    private lateinit var scenario: ActivityScenario<SpendActivity>
 
     @Before fun start() {
         Elronix.init(context, server.url)
@@ -39,14 +44,20 @@ class PaymentTest {
             Elronix.identityInteractor.createAccount(email, server.codeFor(email)!!, "Ada", "Lovelace", "1990-01-01", "US-CA")
         }
         token = Elronix.requiredContext.getSharedPreferences("elronix_token", Context.MODE_PRIVATE).getString("token", null)!!
-        ActivityScenario.launch(SpendActivity::class.java)
+        scenario = ActivityScenario.launch(SpendActivity::class.java)
         waitFor("Coffee House")
     }
 
-    @After fun stop() = server.stop()
+    @After fun stop() {
+        scenario.close()
+        server.stop()
+    }
 
-    private fun waitFor(text: String, timeout: Long = 15_000) =
-        rule.waitUntil(timeout) { rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+    /** tick: how far the main looper's clock moves on at each look, for the app's delays. */
+    private fun waitFor(text: String, timeout: Long = 15_000, tick: Long = 0) = rule.waitUntil(timeout) {
+        if (tick > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(tick))
+        rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+    }
 
     private fun click(text: String) = rule.onNodeWithText(text).performClick()
 
@@ -59,19 +70,22 @@ class PaymentTest {
 
     private fun elronixBalance() = Regex("\"balance\":\"([0-9.]+)\"").find(call("GET", "v1/account"))!!.groupValues[1]
 
-    /** Brand, amount on the keypad, pay: the confirm sheet of the created session opens. */
-    private fun openConfirm(amount: String) {
+    /** Brand, amount on the keypad (its details shown), pay: the confirm sheet of the created session opens. */
+    private fun openConfirm(amount: String, vararg details: String) {
         click("Coffee House")
         waitFor("Slide to pay")
         amount.forEach { click(it.toString()) }
         waitFor("Bitcoin")
+        details.forEach { waitFor(it) }
         click("Pay")
         waitFor("SELECTED WITH")
     }
 
     @Test fun paysTheBrandAndTheCompletedEventTurnsTheButtonToDone() {
-        openConfirm("12")
-        waitFor("Pay now $12.00")
+        // the Elronix balance is taken first: $7.00 is left for the asset
+        openConfirm("12", "In your Elronix account · $5.00", "$7.00")
+        waitFor("Pay now")
+        rule.onNodeWithText("$12.00").assertExists()
         click("Pay now")
         waitFor("Done")
         click("Done")
@@ -107,9 +121,10 @@ class PaymentTest {
         click("7")
         waitFor("Bitcoin")
         click("Pay")
-        waitFor("Sessions are down", 30_000)
+        // the create is tried six times, a second apart
+        waitFor("Sessions are down", 30_000, tick = 200)
         failing = false
-        rule.onNodeWithText("Pay").assertExists()
+        rule.onNodeWithText("Pay").assertIsEnabled()
     }
 
     @Test fun aClosedSessionThatIsNotTheCurrentOneLeavesTheCurrentAlone() {

@@ -22,6 +22,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import com.elronix.core.shared.ErrorDialog
 import com.elronix.spend.MockFactory
 import com.elronix.spend.R
 import com.elronix.spend.getAmount
@@ -77,6 +78,7 @@ internal fun AssetsSheet(
         }
         item { AssetsBottomSheetFooterSpacers() }
     }
+    ErrorDialog(viewModel.errorHandler)
 }
 
 /** The chosen asset's header and details; the learn-more link goes to toLink. */

@@ -72,7 +72,8 @@ class AssetsViewModel(
         viewModelScope.launch { selectedAsset.collect(SelectedAssetCollector(this@AssetsViewModel)) }
         viewModelScope.launch { selectedAsset.map { it.asset.assetId }.distinctUntilChanged().collect { updateFeeBundle() } }
         viewModelScope.launch {
-            if (_account.value == null) _account.value = runCatching { interactor.getAccountCached() }.getOrNull()
+            // an account that an Event brought meanwhile is newer than the cached one
+            _account.compareAndSet(null, runCatching { interactor.getAccountCached() }.getOrNull())
             compileAccountsAssets(runCatching { interactor.getLocalAppAccounts() }.getOrDefault(emptyList()))
             try {
                 SpendViewModel.eventFlow.emit(Event.AppAccountsUpdate(interactor.getAppAccounts(), cached = false))

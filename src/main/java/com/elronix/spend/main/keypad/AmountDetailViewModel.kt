@@ -39,6 +39,7 @@ class AmountDetailViewModel(private val interactor: ISpendInteractor = Elronix.s
     }
 
     fun loadPromotions() {
+        percentJob?.cancel()
         percentJob = viewModelScope.launch {
             runCatching { interactor.getPromotions() }.onSuccess { _promotions.value = it }
         }

@@ -7,7 +7,7 @@ import com.elronix.spend.getDiscount
 
 import java.math.BigDecimal
 
-private class AmountWithDiscountLambda(
+internal class AmountWithDiscountLambda(
     private val amount: String,
     private val residualAmount: State<BigDecimal>,
     private val promotionState: State<Promotion?>

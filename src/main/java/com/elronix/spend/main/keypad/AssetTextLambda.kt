@@ -6,7 +6,7 @@ import com.elronix.core.entity.ExchangeRate
 import com.elronix.core.shared.SelectedAsset
 import com.elronix.spend.getAssetAmount
 
-private class AssetTextLambda(
+internal class AssetTextLambda(
     private val exchangeRate: State<ExchangeRate?>,
     private val amountWithDiscount: State<String>,
     private val assetState: State<SelectedAsset?>

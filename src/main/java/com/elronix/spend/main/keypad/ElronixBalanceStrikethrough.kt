@@ -20,7 +20,7 @@ import com.elronix.spend.getCurrencySign
 import java.math.BigDecimal
 
 @Composable
-private fun ColumnScope.ElronixBalanceStrikethrough(
+internal fun ColumnScope.ElronixBalanceStrikethrough(
     hasDiscount: State<Boolean>,
     palette: ColorScheme,
     amount: String,

@@ -5,6 +5,7 @@ import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -22,6 +23,8 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.key
 import androidx.compose.ui.Alignment
@@ -31,7 +34,9 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.elronix.core.shared.ErrorDialog
 import com.elronix.spend.Spend
+import com.elronix.spend.elronixBalance
 import com.elronix.spend.getAmount
+import com.elronix.spend.getDiscount
 import com.elronix.spend.main.assets.AssetsViewModel
 import com.elronix.spend.main.confirm.ContentTransitionSpec
 import com.elronix.spend.main.main_screen.SpendViewModel
@@ -60,7 +65,8 @@ internal fun InputAmountScreen(
     val selectedAsset by Spend.selectedAsset.collectAsStateWithLifecycle()
     val brand = spendViewModel.brand
 
-    LaunchedEffect(Unit) { viewModel.loadPromotions() }
+    // the promotions are of the assets in the app accounts, which the selection follows
+    LaunchedEffect(selectedAsset.asset.assetId) { viewModel.loadPromotions() }
     DisposableEffect(viewModel, effect = AmountDetailsDisposeEffect(viewModel))
     LaunchedEffect(amount) { viewModel.startPolling() }
     LaunchedEffect(session, brandSessionId) {
@@ -83,14 +89,17 @@ internal fun InputAmountScreen(
                 AnimatedVisibility(amount.getAmount() > BigDecimal.ZERO) {
                     // the details read the amount once, so each amount gets its own
                     key(amount) {
-                        AmountDetailsScreen(
-                            assetBundle = selectedAsset,
-                            amount = amount,
-                            promotions = promotions,
-                            viewModel = viewModel,
-                            assetsViewModel = assetsViewModel,
-                            toLearnMore = toLearnMore,
-                        )
+                        Column {
+                            AmountSummary(amount, viewModel, assetsViewModel)
+                            AmountDetailsScreen(
+                                assetBundle = selectedAsset,
+                                amount = amount,
+                                promotions = promotions,
+                                viewModel = viewModel,
+                                assetsViewModel = assetsViewModel,
+                                toLearnMore = toLearnMore,
+                            )
+                        }
                     }
                 }
             }
@@ -108,4 +117,25 @@ internal fun InputAmountScreen(
         AnimatedVisibility(progress, content = Parts.lambda3)
     }
     ErrorDialog(spendViewModel.errorHandler)
+}
+
+/** What is left to pay in the selected asset once the Elronix balance and the promotion's discount are taken off. */
+@Composable
+private fun ColumnScope.AmountSummary(amount: String, viewModel: AmountDetailViewModel, assetsViewModel: AssetsViewModel) {
+    val exchangeRates by viewModel.exchangeRates.collectAsStateWithLifecycle()
+    val promotions by viewModel.promotions.collectAsStateWithLifecycle()
+    val account by assetsViewModel.account.collectAsStateWithLifecycle()
+    val asset = Spend.selectedAsset.collectAsStateWithLifecycle()
+    val exchangeRate = remember { derivedStateOf { exchangeRates.firstOrNull { it.assetId == asset.value.asset.assetId } } }
+    val elronixBalance = remember { derivedStateOf { account.elronixBalance } }
+    val residualAmount = remember { derivedStateOf { amount.getAmount().subtract(elronixBalance.value).setScale(2) } }
+    val promotion = remember { derivedStateOf { promotions.firstOrNull { it.asset.assetId == asset.value.asset.assetId } } }
+    val hasDiscount = remember { derivedStateOf { promotion.value?.getDiscount(amount)?.signum() == 1 } }
+    val amountWithDiscount = remember { derivedStateOf(AmountWithDiscountLambda(amount, residualAmount, promotion)) }
+    val assetText = remember { derivedStateOf(AssetTextLambda(exchangeRate, amountWithDiscount, asset)) }
+    if (residualAmount.value > BigDecimal.ZERO) {
+        ElronixBalanceStrikethrough(hasDiscount, MaterialTheme.colorScheme, amount, exchangeRate, elronixBalance)
+        ResidualAmountText(MaterialTheme.colorScheme, amount, exchangeRate, residualAmount, promotion)
+        if (exchangeRate.value != null) Text(assetText.value, color = MaterialTheme.colorScheme.outline)
+    }
 }

@@ -18,7 +18,7 @@ import com.elronix.spend.getDiscount
 import java.math.BigDecimal
 
 @Composable
-private fun ResidualAmountText(
+internal fun ResidualAmountText(
     palette: ColorScheme,
     amount: String,
     exchangeRate: State<ExchangeRate?>,
