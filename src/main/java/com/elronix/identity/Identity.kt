@@ -39,10 +39,12 @@ internal fun Context.close(navController: NavHostController) {
     if (navController.currentBackStackEntry == null) getActivity()?.finish()
 }
 
-/** After sign-in: the graph that nests the sign-in graph starts again in its place. */
+/**
+ * After sign-in: back to the screen below the sign-in graph; with none, the graph that nests it
+ * starts afresh.
+ */
 internal fun NavHostController.closeSignedIn() {
     val parent = currentDestination?.hierarchy?.firstOrNull { it.route == IDENTITY_GRAPH }?.parent?.route ?: return
-    // Back to the screen below the sign-in; with none, the nesting graph starts afresh
     if (!popBackStack(IDENTITY_GRAPH, inclusive = true) || currentBackStackEntry == null) navigate(parent)
 }
 

@@ -2,7 +2,11 @@ package com.elronix.spend
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.ViewModel
@@ -51,9 +55,14 @@ fun NavGraphBuilder.spendGraph(navController: NavHostController, modifier: Modif
     // composable function type no bridge for the navigation's content parameter.
     navigation(startDestination = Route.Main.name, route = SPEND_GRAPH) {
         composable(Route.Main.name, exitTransition = SpendExitTransition, popEnterTransition = RoutePopEnterTransition()) {
-            // the user who is not signed in leaves the graph for the sign-in, which starts it afresh
+            val context = LocalContext.current
+            // the sign-in opens above the home once; closed unsigned, it closes the SDK
+            var asked by rememberSaveable { mutableStateOf(false) }
             if (ServiceLocator.instance.tokenProvider.getToken().isEmpty()) {
-                LaunchedEffect(Unit) { navController.navigate(IDENTITY_GRAPH, ToLinkOptions1) }
+                LaunchedEffect(Unit) {
+                    if (asked) context.getActivity()?.finish() else navController.navigate(IDENTITY_GRAPH)
+                    asked = true
+                }
             } else {
                 SpendScreen(
                     modifier = modifier,

@@ -45,6 +45,7 @@ class SignInTest {
 
     @After fun stop() {
         scenario?.close()
+        Elronix._canSpend.value = true
         server.stop()
     }
 
@@ -84,10 +85,12 @@ class SignInTest {
         ServiceLocator.instance.tokenProvider.dropCache()
         continueWith(email)
         enterCode(email)
-        rule.waitUntil(20_000) { ServiceLocator.instance.tokenProvider.getToken().isNotEmpty() }
-        // The sign-in graph is left for the spend screen
-        rule.waitUntil(20_000) { rule.onAllNodesWithText(text(R.string.processing), substring = true).fetchSemanticsNodes().isEmpty() }
-        rule.onNodeWithText(text(R.string.login_title_2)).assertDoesNotExist()
+        // The sign-in graph is left for the spend screen, signed in
+        rule.waitUntil(20_000) {
+            listOf(R.string.enter_your_verification_code, R.string.processing, R.string.login_title_2)
+                .all { rule.onAllNodesWithText(text(it), substring = true).fetchSemanticsNodes().isEmpty() }
+        }
+        assertTrue(ServiceLocator.instance.tokenProvider.getToken().isNotEmpty())
     }
 
     @Test fun wrongCodeShowsTheErrorAndClearsTheField() {
