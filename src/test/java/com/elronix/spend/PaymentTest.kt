@@ -10,6 +10,8 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.elronix.core.Elronix
+import com.elronix.core.entity.AvailableAsset
+import com.elronix.core.shared.SelectedAsset
 import com.elronix.stub.ElronixApiServer
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -39,6 +41,8 @@ class PaymentTest {
 
     @Before fun start() {
         Elronix.init(context, server.url)
+        // no asset chosen yet: the first one, Bitcoin, pays
+        Spend.selectedAsset.value = SelectedAsset(accountId = "", asset = AvailableAsset(assetId = ""), name = "")
         runBlocking {
             Elronix.identityInteractor.requestCode(email)
             Elronix.identityInteractor.createAccount(email, server.codeFor(email)!!, "Ada", "Lovelace", "1990-01-01", "US-CA")
