@@ -13,6 +13,7 @@ import androidx.compose.ui.draw.scale
 import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.navigation.NavDestination.Companion.hierarchy
+import androidx.navigation.NavGraph
 import androidx.navigation.NavHostController
 
 /** The sign-in graph's route, nested in the spend graph. */
@@ -30,13 +31,16 @@ internal fun Context.getActivity(): ComponentActivity? = when (this) {
     else -> null
 }
 
+/** No screen is left on the back stack, at most the graphs that nested the popped ones. */
+private val NavHostController.noScreen get() = currentBackStackEntry?.destination.let { it == null || it is NavGraph }
+
 /**
  * Leaves the sign-in graph: pops it back to the screen that opened it, and ends the SDK's
  * activity when no screen remains.
  */
 internal fun Context.close(navController: NavHostController) {
     navController.popBackStack(IDENTITY_GRAPH, inclusive = true)
-    if (navController.currentBackStackEntry == null) getActivity()?.finish()
+    if (navController.noScreen) getActivity()?.finish()
 }
 
 /**
@@ -45,7 +49,7 @@ internal fun Context.close(navController: NavHostController) {
  */
 internal fun NavHostController.closeSignedIn() {
     val parent = currentDestination?.hierarchy?.firstOrNull { it.route == IDENTITY_GRAPH }?.parent?.route ?: return
-    if (!popBackStack(IDENTITY_GRAPH, inclusive = true) || currentBackStackEntry == null) navigate(parent)
+    if (!popBackStack(IDENTITY_GRAPH, inclusive = true) || noScreen) navigate(parent) { popUpTo(parent) { inclusive = true } }
 }
 
 /** Flips the content horizontally in right-to-left layouts. */

@@ -2,11 +2,7 @@ package com.elronix.spend
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.saveable.rememberSaveable
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.ViewModel
@@ -55,14 +51,9 @@ fun NavGraphBuilder.spendGraph(navController: NavHostController, modifier: Modif
     // composable function type no bridge for the navigation's content parameter.
     navigation(startDestination = Route.Main.name, route = SPEND_GRAPH) {
         composable(Route.Main.name, exitTransition = SpendExitTransition, popEnterTransition = RoutePopEnterTransition()) {
-            val context = LocalContext.current
-            // the sign-in opens above the home once; closed unsigned, it closes the SDK
-            var asked by rememberSaveable { mutableStateOf(false) }
+            // the user who is not signed in leaves the spend screens for the sign-in, which starts them afresh
             if (ServiceLocator.instance.tokenProvider.getToken().isEmpty()) {
-                LaunchedEffect(Unit) {
-                    if (asked) context.getActivity()?.finish() else navController.navigate(IDENTITY_GRAPH)
-                    asked = true
-                }
+                LaunchedEffect(Unit) { navController.navigate(IDENTITY_GRAPH, ToLinkOptions1) }
             } else {
                 SpendScreen(
                     modifier = modifier,

@@ -85,11 +85,8 @@ class SignInTest {
         ServiceLocator.instance.tokenProvider.dropCache()
         continueWith(email)
         enterCode(email)
-        // The sign-in graph is left for the spend screen, signed in
-        rule.waitUntil(20_000) {
-            listOf(R.string.enter_your_verification_code, R.string.processing, R.string.login_title_2)
-                .all { rule.onAllNodesWithText(text(it), substring = true).fetchSemanticsNodes().isEmpty() }
-        }
+        // The sign-in graph is left for the spend screen, signed in: the home shows the server's brands
+        waitFor("Coffee House")
         assertTrue(ServiceLocator.instance.tokenProvider.getToken().isNotEmpty())
     }
 

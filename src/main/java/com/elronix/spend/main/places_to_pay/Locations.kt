@@ -22,7 +22,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import com.elronix.spend.R
 import com.elronix.spend.main.web_view.WebPage
 
-internal const val LOCATIONS_URL = "https://elronix.com/locations"
+internal const val LOCATIONS_URL = "https://elronix.example/locations"
 
 /**
  * Places to pay: the locations page, grown to its full height inside a scrolling column. Leaving
