@@ -47,9 +47,11 @@ internal fun PayButtonAnimatedContent(
 ) = @Composable fun AnimatedContentScope.(text: String) {
     val colors = MaterialTheme.colorScheme
     val color by transition.animateColor(ButtonColorSpec1, label = "Label") { if (it) colors.onPrimary else colors.onSurfaceVariant }
+    val amountColor by transition.animateColor(ButtonColorSpec2, label = "Amount") { if (it) colors.onPrimary else colors.onSurfaceVariant }
+    val iconColor by transition.animateColor(ButtonColorSpec3, label = "Info") { if (it) colors.onPrimary else colors.outline }
     Row(verticalAlignment = Alignment.CenterVertically) {
         Text(text, color = color)
-        if (text == stringResource(R.string.pay_now)) session.value?.let { Text(" " + it.amount.formatAmount(), color = color) }
-        if (wrongAvailableState.value) Icon(Icons.Outlined.Info, null, Modifier.padding(start = 4.dp).size(16.dp), tint = color)
+        if (text == stringResource(R.string.pay_now)) session.value?.let { Text(" " + it.amount.formatAmount(), color = amountColor) }
+        if (wrongAvailableState.value) Icon(Icons.Outlined.Info, null, Modifier.padding(start = 4.dp).size(16.dp), tint = iconColor)
     }
 }
