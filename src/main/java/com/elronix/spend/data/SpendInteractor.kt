@@ -7,17 +7,14 @@ import com.elronix.core.data.rest.RestClient
 import com.elronix.core.domain.db.IDbRepository
 import com.elronix.core.entity.Account
 import com.elronix.core.entity.AppAccount
-import com.elronix.core.entity.BalanceBundle
 import com.elronix.core.entity.CommerceSession
 import com.elronix.core.entity.ExchangeRate
-import com.elronix.core.entity.FeeBundle
 import com.elronix.core.entity.OneTimeKey
 import com.elronix.core.entity.TransactionFee
 import com.elronix.core.shared.Asset
 import com.elronix.core.shared.Brand
 import com.elronix.core.shared.Promotion
 import com.elronix.spend.domain.ISpendInteractor
-import com.elronix.spend.formatAmount
 import com.elronix.spend.getAmount
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flow
@@ -25,7 +22,6 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
-import java.math.RoundingMode
 
 /**
  * The spend screens' calls against the Elronix API; the account and the app accounts are kept in SharedPreferences,
@@ -49,12 +45,11 @@ internal class SpendInteractor(
 
     private fun cache(account: Account) = prefs.edit().putString(ACCOUNT, json.encodeToString(account)).apply()
 
-    /** Fetches the app accounts and the assets, rates and fees they are filled in from. */
+    /** Fetches the app accounts and the assets and rates they are filled in from. */
     override suspend fun getAppAccounts(): List<AppAccount> {
         prefs.edit().putString(APP_ACCOUNTS, rest.call("GET", "v1/app_accounts", null)).apply()
         getAssets()
         getExchangeRates()
-        getTransactionFees()
         return getLocalAppAccounts()
     }
 
@@ -62,20 +57,10 @@ internal class SpendInteractor(
         val accounts = prefs.getString(APP_ACCOUNTS, null)?.let { json.decodeFromString<List<AppAccount>>(it) } ?: return emptyList()
         val assets = db.getAssets().associateBy { it.id }
         val rates = db.getExchangeRates().associateBy { it.assetId }
-        val fees = db.getTransactionFees().associateBy { it.assetId }
+        // the balances in the unit of account are compiled by the assets' view model, at its latest rates
         return accounts.map { account ->
             account.copy(availableAssets = account.availableAssets.mapTo(ArrayList()) { asset ->
-                val rate = rates[asset.assetId]
-                asset.copy(
-                    assetData = assets[asset.assetId],
-                    exchangeRate = rate,
-                    balanceBundle = rate?.let {
-                        val total = asset.balance.getAmount().multiply(it.price.getAmount()).setScale(2, RoundingMode.DOWN)
-                        val available = asset.spendable.getAmount().multiply(it.price.getAmount()).setScale(2, RoundingMode.DOWN)
-                        BalanceBundle(total, total.formatAmount(), available, available.formatAmount())
-                    },
-                    fee = fees[asset.assetId]?.let { FeeBundle(it.price?.label.orEmpty(), it) },
-                )
+                asset.copy(assetData = assets[asset.assetId], exchangeRate = rates[asset.assetId])
             })
         }
     }
