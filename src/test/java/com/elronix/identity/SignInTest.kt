@@ -17,6 +17,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.elronix.R
 import com.elronix.core.Elronix
 import com.elronix.core.ServiceLocator
+import com.elronix.signUp
 import com.elronix.spend.SpendActivity
 import com.elronix.stub.ElronixApiServer
 import org.junit.After
@@ -26,7 +27,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import kotlinx.coroutines.runBlocking
 import java.time.LocalDate
 
 /** The sign-in from the SDK's start against the stand-in server. */
@@ -78,10 +78,7 @@ class SignInTest {
     @Test fun signsInWithTheEmailedCode() {
         val email = "ada@company.example"
         // An account made beforehand, then signed out
-        runBlocking {
-            Elronix.identityInteractor.requestCode(email)
-            Elronix.identityInteractor.createAccount(email, server.codeFor(email)!!, "Ada", "L", "1990-01-01", "US-CA")
-        }
+        server.signUp(email)
         ServiceLocator.instance.tokenProvider.dropCache()
         continueWith(email)
         enterCode(email)

@@ -23,6 +23,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.elronix.core.Elronix
+import com.elronix.signUp
 import com.elronix.spend.main.places_to_pay.LOCATIONS_URL
 import com.elronix.stub.ElronixApiServer
 import kotlinx.coroutines.runBlocking
@@ -48,10 +49,7 @@ class MerchantsPlacesAccountTest {
     @Before
     fun start() {
         Elronix.init(app, server.url)
-        runBlocking {
-            Elronix.identityInteractor.requestCode(EMAIL)
-            Elronix.identityInteractor.createAccount(EMAIL, server.codeFor(EMAIL)!!, "Ada", "Lovelace", "1990-01-01", "Oregon")
-        }
+        server.signUp(EMAIL, "Oregon")
         scenario = ActivityScenario.launch(SpendActivity::class.java)
         waitFor("Green Grocer")
     }

@@ -12,8 +12,8 @@ import androidx.test.core.app.ApplicationProvider
 import com.elronix.core.Elronix
 import com.elronix.core.entity.AvailableAsset
 import com.elronix.core.shared.SelectedAsset
+import com.elronix.signUp
 import com.elronix.stub.ElronixApiServer
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -43,10 +43,7 @@ class PaymentTest {
         Elronix.init(context, server.url)
         // no asset chosen yet: the first one, Bitcoin, pays
         Spend.selectedAsset.value = SelectedAsset(accountId = "", asset = AvailableAsset(assetId = ""), name = "")
-        runBlocking {
-            Elronix.identityInteractor.requestCode(email)
-            Elronix.identityInteractor.createAccount(email, server.codeFor(email)!!, "Ada", "Lovelace", "1990-01-01", "US-CA")
-        }
+        server.signUp(email)
         token = Elronix.requiredContext.getSharedPreferences("elronix_token", Context.MODE_PRIVATE).getString("token", null)!!
         scenario = ActivityScenario.launch(SpendActivity::class.java)
         waitFor("Coffee House")

@@ -9,7 +9,7 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.elronix.core.Elronix
-import com.elronix.core.ServiceLocator
+import com.elronix.signUp
 import com.elronix.spend.R
 import com.elronix.spend.SpendActivity
 import com.elronix.stub.ElronixApiServer
@@ -20,8 +20,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.net.HttpURLConnection
-import java.net.URL
 import java.time.Duration
 
 /** The assets sheet and an asset's details from the SDK's start, signed in, against the stand-in server. */
@@ -34,20 +32,10 @@ class AssetsTest {
     @Before fun start() {
         server = ElronixApiServer.start()
         Elronix.init(context, server.url)
-        val email = "assets@company.example"
-        post("v1/auth/code", """{"email":"$email"}""")
-        val answer = post("v1/accounts", """{"email":"$email","code":"${server.codeFor(email)}","first_name":"Ada",
-            |"last_name":"L","date_of_birth":"1990-01-01","residence":"US-CA"}""".trimMargin())
-        ServiceLocator.instance.tokenProvider.saveToken(Regex("\"token\":\"([^\"]+)\"").find(answer)!!.groupValues[1])
+        server.signUp("assets@company.example")
     }
 
     @After fun stop() = server.stop()
-
-    private fun post(path: String, body: String) = (URL(server.url + path).openConnection() as HttpURLConnection).run {
-        requestMethod = "POST"; doOutput = true; setRequestProperty("Content-Type", "application/json")
-        outputStream.use { it.write(body.toByteArray()) }
-        inputStream.use { it.readBytes().decodeToString() }
-    }
 
     private fun waitFor(text: String) =
         rule.waitUntil(15_000) { rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
