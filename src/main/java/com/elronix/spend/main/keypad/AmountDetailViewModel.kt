@@ -24,6 +24,7 @@ class AmountDetailViewModel(private val interactor: ISpendInteractor = Elronix.s
     private val _promotions = MutableStateFlow<List<Promotion>>(emptyList())
     val promotions = _promotions.asStateFlow()
     private var pollJob: Job? = null
+    private var fetchedAt = 0L
     internal var percentJob: Job? = null
 
     /** A digit, "." or DELETE; at most two decimals and a single leading zero. */
@@ -45,11 +46,13 @@ class AmountDetailViewModel(private val interactor: ISpendInteractor = Elronix.s
         }
     }
 
+    /** Restarted for each amount: the rates fetched less than an interval ago are kept until it ends. */
     fun startPolling() {
         pollJob?.cancel()
         pollJob = viewModelScope.launch {
+            delay(fetchedAt + POLL_INTERVAL - System.currentTimeMillis())
             while (true) {
-                runCatching { interactor.getExchangeRates() }.onSuccess { _exchangeRates.value = it }
+                runCatching { interactor.getExchangeRates() }.onSuccess { _exchangeRates.value = it; fetchedAt = System.currentTimeMillis() }
                 delay(POLL_INTERVAL)
             }
         }
