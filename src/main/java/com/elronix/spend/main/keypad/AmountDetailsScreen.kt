@@ -58,6 +58,7 @@ import com.elronix.spend.main.assets.AccountCoverageCard
 import com.elronix.spend.main.assets.AssetsViewModel
 import com.elronix.spend.main.assets.AssetInfoFooter
 import java.math.BigDecimal
+import java.math.RoundingMode
 
 @Composable
 internal fun AmountDetailsScreen(
@@ -74,14 +75,12 @@ internal fun AmountDetailsScreen(
 
     val account = assetsViewModel.account.collectAsStateWithLifecycle()
     val elronixBalance: State<BigDecimal> = remember { derivedStateOf { account.value.elronixBalance } }
-    // Elronix balance is taken off first and the rest is left for the selected asset. setScale(2)
-    // with no rounding mode throws ArithmeticException if the difference has more than two decimal
-    // places, so getAmount() and elronixBalance must stay at two decimals or fewer. Example:
-    // "12.50" minus 5.00 gives 7.50. A balance above the amount gives a negative value, which
-    // counts as full coverage.
-    val residualAmount: State<BigDecimal> = remember { derivedStateOf { amount.getAmount().subtract(elronixBalance.value).setScale(2) } }
+    // Elronix balance is taken off first and the rest is left for the selected asset, rounded half
+    // up to cents. Example: "12.50" minus 5.00 gives 7.50. A balance above the amount gives a
+    // negative value, which counts as full coverage.
+    val residualAmount: State<BigDecimal> = remember(amount) { derivedStateOf { amount.getAmount().subtract(elronixBalance.value).setScale(2, RoundingMode.HALF_UP) } }
     // The Elronix balance alone covers the whole amount
-    val showElronixBalanceCoverage: State<Boolean> = remember { derivedStateOf { residualAmount.value <= BigDecimal.ZERO } }
+    val showElronixBalanceCoverage: State<Boolean> = remember(residualAmount) { derivedStateOf { residualAmount.value <= BigDecimal.ZERO } }
 
     // Switches the whole sheet between the coverage card and the breakdown. The key is a Boolean,
     // so the animation runs only when coverage flips, not on every amount change.
@@ -140,14 +139,12 @@ internal fun AmountDetailsScreen(
                     horizontalAlignment = Alignment.Start
                 ) {
 
-                    // promotions is a plain parameter captured once by remember. A new list from
-                    // the caller is not seen until this composable leaves and re-enters, though a
-                    // change of selected asset is tracked.
-                    val promotion: State<Promotion?> = remember { derivedStateOf { promotions?.firstOrNull { it.asset.assetId == selectedAssetBundle.value.asset.assetId } } }
+                    // Follows a new promotions list from the caller and a change of selected asset.
+                    val promotion: State<Promotion?> = remember(promotions) { derivedStateOf { promotions?.firstOrNull { it.asset.assetId == selectedAssetBundle.value.asset.assetId } } }
                     // A promotion with no baseCurrencyLimit never counts as a discount. Example: a
                     // limit of 10 and an amount of 25 gives true, and an amount of exactly 10
                     // gives false.
-                    val hasDiscount: State<Boolean> = remember { derivedStateOf { promotion.value?.baseCurrencyLimit?.let { amount.getAmount() > it } ?: false } }
+                    val hasDiscount: State<Boolean> = remember(amount, promotion) { derivedStateOf { promotion.value?.baseCurrencyLimit?.let { amount.getAmount() > it } ?: false } }
 
                     AnimatedVisibility(visible = elronixBalance.value > BigDecimal.ZERO) {
                         Text("Learn more")
@@ -230,7 +227,7 @@ internal fun AmountDetailsScreen(
                         AnimatedVisibility(visible = hasDiscount.value) {
                             Text(
                                 modifier = Modifier.padding(start = 42.dp),
-                                text = "${elronixBalance.value.formatAmount()} ${exchangeRate.value?.calculateValue(amount)?.formatCurrencyString(showZero = false).orEmpty()}".trim(),
+                                text = "${elronixBalance.value.formatAmount()} ${exchangeRate.value?.calculateValue(elronixBalance.value.toPlainString())?.formatCurrencyString(showZero = false).orEmpty()}".trim(),
                                 color = colorScheme.primary,
                                 fontSize = 16.sp,
                                 fontWeight = FontWeight.Medium,

@@ -6,6 +6,7 @@ import com.elronix.core.shared.Promotion
 import com.elronix.spend.getDiscount
 
 import java.math.BigDecimal
+import java.math.RoundingMode
 
 internal class AmountWithDiscountLambda(
     private val amount: String,
@@ -13,14 +14,15 @@ internal class AmountWithDiscountLambda(
     private val promotionState: State<Promotion?>
 ): Function0<String>{
     /**
-     * A null promotion subtracts zero, so the residual amount is returned unchanged at scale 2.
+     * A null promotion subtracts zero, so the residual amount is returned unchanged, rounded half up
+     * to scale 2.
      */
     override fun invoke(): String {
         val promotion = promotionState.value
         return residualAmount.value.subtract(
             promotion?.getDiscount(amount)
                 ?: BigDecimal.ZERO
-        ).setScale(2).toPlainString()
+        ).setScale(2, RoundingMode.HALF_UP).toPlainString()
 
     }
 }

@@ -18,6 +18,7 @@ import com.elronix.spend.getAmount
 import com.elronix.spend.getCurrencySign
 
 import java.math.BigDecimal
+import java.math.RoundingMode
 
 @Composable
 internal fun ColumnScope.ElronixBalanceStrikethrough(
@@ -29,16 +30,13 @@ internal fun ColumnScope.ElronixBalanceStrikethrough(
 ) {
     // The pre-discount price is struck through and shown only while a discount applies.
     AnimatedVisibility(visible = hasDiscount.value) {
-        // Shows amount minus Elronix balance, e.g. "20" - 5 gives "15.00"; setScale(2) throws if the
-        // result has more than two decimals.
+        // Shows amount minus Elronix balance, e.g. "20" - 5 gives "15.00", rounded half up to cents.
         Text(
-            text = remember {
-                // Remembered without keys, so a new amount passed later keeps the first value's
-                // text.
+            text = remember(amount) {
                 derivedStateOf {
                     "${exchangeRate.value?.getCurrencySign() ?: ""}${
                         amount.getAmount()
-                            .subtract(elronixBalance.value).setScale(2).toPlainString()
+                            .subtract(elronixBalance.value).setScale(2, RoundingMode.HALF_UP).toPlainString()
                     }"
                 }
             }.value,

@@ -26,7 +26,6 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.key
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -41,6 +40,7 @@ import com.elronix.spend.main.assets.AssetsViewModel
 import com.elronix.spend.main.confirm.ContentTransitionSpec
 import com.elronix.spend.main.main_screen.SpendViewModel
 import java.math.BigDecimal
+import java.math.RoundingMode
 import com.elronix.spend.main.keypad.ComposableSingletonsInputAmountScreenKt as Parts
 
 /**
@@ -87,19 +87,16 @@ internal fun InputAmountScreen(
             Parts.lambda6()
             Column(Modifier.weight(1f).verticalScroll(rememberScrollState())) {
                 AnimatedVisibility(amount.getAmount() > BigDecimal.ZERO) {
-                    // the details read the amount once, so each amount gets its own
-                    key(amount) {
-                        Column {
-                            AmountSummary(amount, viewModel, assetsViewModel)
-                            AmountDetailsScreen(
-                                assetBundle = selectedAsset,
-                                amount = amount,
-                                promotions = promotions,
-                                viewModel = viewModel,
-                                assetsViewModel = assetsViewModel,
-                                toLearnMore = toLearnMore,
-                            )
-                        }
+                    Column {
+                        AmountSummary(amount, viewModel, assetsViewModel)
+                        AmountDetailsScreen(
+                            assetBundle = selectedAsset,
+                            amount = amount,
+                            promotions = promotions,
+                            viewModel = viewModel,
+                            assetsViewModel = assetsViewModel,
+                            toLearnMore = toLearnMore,
+                        )
                     }
                 }
             }
@@ -128,11 +125,11 @@ private fun ColumnScope.AmountSummary(amount: String, viewModel: AmountDetailVie
     val asset = Spend.selectedAsset.collectAsStateWithLifecycle()
     val exchangeRate = remember { derivedStateOf { exchangeRates.firstOrNull { it.assetId == asset.value.asset.assetId } } }
     val elronixBalance = remember { derivedStateOf { account.elronixBalance } }
-    val residualAmount = remember { derivedStateOf { amount.getAmount().subtract(elronixBalance.value).setScale(2) } }
+    val residualAmount = remember(amount) { derivedStateOf { amount.getAmount().subtract(elronixBalance.value).setScale(2, RoundingMode.HALF_UP) } }
     val promotion = remember { derivedStateOf { promotions.firstOrNull { it.asset.assetId == asset.value.asset.assetId } } }
-    val hasDiscount = remember { derivedStateOf { promotion.value?.getDiscount(amount)?.signum() == 1 } }
-    val amountWithDiscount = remember { derivedStateOf(AmountWithDiscountLambda(amount, residualAmount, promotion)) }
-    val assetText = remember { derivedStateOf(AssetTextLambda(exchangeRate, amountWithDiscount, asset)) }
+    val hasDiscount = remember(amount) { derivedStateOf { promotion.value?.getDiscount(amount)?.signum() == 1 } }
+    val amountWithDiscount = remember(amount) { derivedStateOf(AmountWithDiscountLambda(amount, residualAmount, promotion)) }
+    val assetText = remember(amount) { derivedStateOf(AssetTextLambda(exchangeRate, amountWithDiscount, asset)) }
     if (residualAmount.value > BigDecimal.ZERO) {
         ElronixBalanceStrikethrough(hasDiscount, MaterialTheme.colorScheme, amount, exchangeRate, elronixBalance)
         ResidualAmountText(MaterialTheme.colorScheme, amount, exchangeRate, residualAmount, promotion)

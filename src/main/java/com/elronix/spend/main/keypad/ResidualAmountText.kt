@@ -16,6 +16,7 @@ import com.elronix.spend.getCurrencySign
 import com.elronix.spend.getDiscount
 
 import java.math.BigDecimal
+import java.math.RoundingMode
 
 @Composable
 internal fun ResidualAmountText(
@@ -25,19 +26,19 @@ internal fun ResidualAmountText(
     residualAmount: State<BigDecimal>,
     promotion: State<Promotion?>,
 ) {
-    // Shows residual minus discount, e.g. 10.00 - 1.50 with sign "$" renders "$8.50"; no sign when
-    // the rate is null.
+    // Shows residual minus discount, e.g. 10.00 - 1.50 with sign "$" renders "$8.50", rounded half
+    // up to cents; no sign when the rate is null.
     Text(
-        text = remember {
-            // The text is recomputed only when the exchange rate, residual amount or promotion
-            // state changes; amount is captured once because it is not a remember key.
+        text = remember(amount, residualAmount) {
+            // The text is recomputed when the amount, the exchange rate, residual amount or
+            // promotion state changes.
             derivedStateOf {
                 "${exchangeRate.value?.getCurrencySign() ?: ""}${
                     residualAmount.value.subtract(
                         promotion.value?.getDiscount(amount)
                             ?: BigDecimal.ZERO
                     )
-                        .setScale(2).toPlainString()
+                        .setScale(2, RoundingMode.HALF_UP).toPlainString()
                 }"
             }
         }.value,
