@@ -20,6 +20,7 @@ import java.time.LocalDate
 import java.time.Period
 import java.util.UUID
 import java.util.concurrent.Executors
+import java.util.concurrent.atomic.AtomicInteger
 
 class ElronixApiServer(dataFile: File) {
     private class Fail(val status: Int, override val message: String, val type: String) : Exception(message)
@@ -49,6 +50,9 @@ class ElronixApiServer(dataFile: File) {
     private val events = mutableListOf<Event>()
     private var failNext: Triple<String, Int, String>? = null
     @Volatile private var running = true
+    /** Event streams opened so far, and those still open. */
+    val streamsOpened = AtomicInteger()
+    val streamsOpen = AtomicInteger()
     /** The trace id of the last error answered. */
     @Volatile var lastTraceId: String? = null
         private set
@@ -304,15 +308,21 @@ class ElronixApiServer(dataFile: File) {
         var last = ex.requestHeaders.getFirst("Last-Event-ID")?.toLongOrNull() ?: 0L
         ex.responseHeaders.add("Content-Type", "text/event-stream")
         ex.sendResponseHeaders(200, 0)
-        ex.responseBody.use { out ->
-            while (running) {
-                val pending = synchronized(lock) {
-                    events.filter { it.user === user && it.id > last }.ifEmpty { lock.wait(1000); emptyList() }
+        streamsOpened.incrementAndGet()
+        streamsOpen.incrementAndGet()
+        try {
+            ex.responseBody.use { out ->
+                while (running) {
+                    val pending = synchronized(lock) {
+                        events.filter { it.user === user && it.id > last }.ifEmpty { lock.wait(1000); emptyList() }
+                    }
+                    pending.forEach { out.write("id: ${it.id}\nevent: ${it.type}\ndata: ${it.data}\n\n".toByteArray()); last = it.id }
+                    if (pending.isEmpty()) out.write(":\n\n".toByteArray())
+                    out.flush()
                 }
-                pending.forEach { out.write("id: ${it.id}\nevent: ${it.type}\ndata: ${it.data}\n\n".toByteArray()); last = it.id }
-                if (pending.isEmpty()) out.write(":\n\n".toByteArray())
-                out.flush()
             }
+        } finally {
+            streamsOpen.decrementAndGet()
         }
     }
 

@@ -1,6 +1,7 @@
 package com.elronix.spend
 
 import android.content.Context
+import android.net.ConnectivityManager
 import android.os.Looper
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetwork
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
@@ -55,9 +57,9 @@ class PaymentTest {
     }
 
     /** tick: how far the main looper's clock moves on at each look, for the app's delays. */
-    private fun waitFor(text: String, timeout: Long = 15_000, tick: Long = 0) = rule.waitUntil(timeout) {
+    private fun waitFor(text: String, timeout: Long = 15_000, tick: Long = 0, substring: Boolean = true) = rule.waitUntil(timeout) {
         if (tick > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(tick))
-        rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+        rule.onAllNodesWithText(text, substring = substring).fetchSemanticsNodes().isNotEmpty()
     }
 
     private fun click(text: String) = rule.onNodeWithText(text).performClick()
@@ -93,6 +95,36 @@ class PaymentTest {
         // the Elronix balance paid first
         waitFor("$0.00")
         assertEquals("0.00", elronixBalance())
+    }
+
+    @Test fun theFiguresFollowEachKeyTyped() {
+        // Ethereum's promotion: 10 % off, at most $5.00
+        Spend.selectedAsset.value = SelectedAsset(accountId = "wallet_main", asset = AvailableAsset(assetId = "asset_eth"), name = "")
+        // the promotions are of the assets in the app accounts, which the first visit fetches
+        click("Coffee House")
+        waitFor("Slide to pay")
+        click("9")
+        waitFor("Ethereum")
+        click("Close")
+        click("Coffee House")
+        waitFor("Slide to pay")
+        "123".forEach { click(it.toString()); rule.waitForIdle() }
+        // $123.00 less the $5.00 Elronix balance, struck through, less the discount; the balance is worth 0.002 ETH
+        waitFor("$113.00")
+        waitFor("$5.00 0.002", substring = false)
+        rule.onNodeWithText("$118.00").assertExists()
+    }
+
+    @Test fun aNetworkThatComesBackKeepsOneEventStream() {
+        val connectivity = shadowOf(context.getSystemService(ConnectivityManager::class.java))
+        val network = ShadowNetwork.newInstance(1)
+        rule.waitUntil(15_000) { server.streamsOpened.get() == 1 }
+        for (opened in 2..4) {
+            connectivity.networkCallbacks.forEach { it.onLost(network); it.onAvailable(network) }
+            rule.waitUntil(15_000) { server.streamsOpened.get() == opened }
+        }
+        // the reconnects replaced the stream each time
+        rule.waitUntil(15_000) { server.streamsOpen.get() == 1 }
     }
 
     @Test fun anAmountOverTheBalanceIsNotEnoughAndPaysNothing() {

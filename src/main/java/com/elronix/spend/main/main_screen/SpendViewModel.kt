@@ -48,6 +48,7 @@ class SpendViewModel(internal val interactor: ISpendInteractor = Elronix.spendIn
     private val _progress = MutableStateFlow(false)
     val progress = _progress.asStateFlow()
     private var timeoutJob: Job? = null
+    private var eventsJob: Job? = null
 
     /** The brand chosen on the home screen, to be paid on the input-amount screen. */
     var brand: Brand? = null
@@ -61,7 +62,7 @@ class SpendViewModel(internal val interactor: ISpendInteractor = Elronix.spendIn
             interactor.getConnectionState()
                 .filter { it is ConnectionState.Available }
                 .collect {
-                    // Runs on every transition to Available, starting another event listener each
+                    // Runs on every transition to Available, restarting the event listener each
                     // time.
                     getAccount()
                     checkLastSession()
@@ -71,7 +72,8 @@ class SpendViewModel(internal val interactor: ISpendInteractor = Elronix.spendIn
     }
 
     fun listenEvents() {
-        viewModelScope.launch {
+        eventsJob?.cancel()
+        eventsJob = viewModelScope.launch {
             interactor.listenEvents()
                 .retryWhen { _, attempt ->
                     delay(1000L)
@@ -80,7 +82,7 @@ class SpendViewModel(internal val interactor: ISpendInteractor = Elronix.spendIn
                 .catch { throwable ->
                     Log.e(null, "listenEvents: ", throwable)
                     // After five retries fail, wait three seconds and start a fresh subscription in a
-                    // new coroutine; this collection then completes.
+                    // new coroutine, which takes this one's place; this collection then completes.
                     delay(3000)
                     listenEvents()
                 }
