@@ -48,7 +48,7 @@ sealed class ApiError(open val traceId: String? = null, open val message: String
                     activity.application.packageManager.getPackageInfo(activity.application.packageName, PackageManager.PackageInfoFlags.of(0))
                 }
 
-                val applicationName = activity.getString(pInfo.applicationInfo!!.labelRes)
+                val applicationName = pInfo.applicationInfo!!.loadLabel(activity.packageManager)
                 // longVersionCode exists only from API 28 (P).
                 val applicationCode = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) pInfo.versionCode else pInfo.longVersionCode
                 val applicationVersion = pInfo.versionName

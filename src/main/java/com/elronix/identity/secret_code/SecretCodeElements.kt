@@ -132,7 +132,7 @@ fun SecretCode(
                     onLongClick = {
                         val clipboardValue = SecretCodeExtractor(
                             data = clipboard.getText().toString(),
-                            maxLength = 6
+                            maxLength = length
                         ).code
 
                         if (clipboardValue != null) {

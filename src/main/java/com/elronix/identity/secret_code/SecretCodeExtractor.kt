@@ -6,15 +6,14 @@ class SecretCodeExtractor( // Extracts the numeric secret code from the given da
 ) {
 	/**
 	 * Digits only; null when fewer than maxLength digits remain, and extra digits past maxLength
-	 * are dropped. With maxLength 1 the range still spans two indices, so exactly one digit never
-	 * yields a code.
+	 * are dropped.
 	 */
 	val code: String?
 		get() {
 			val code = data.filter { it.isDigit() }
 			return try {
 				val indexSequence = IntRange(
-					0, (maxLength - 1).coerceAtLeast(1) // Keeps the range end at least 1
+					0, (maxLength - 1).coerceAtLeast(0) // Keeps the range end at least 0
 				)
 				code.trim().substring(indexSequence).takeIf { it.length == maxLength }
 			} catch (e: StringIndexOutOfBoundsException) {

@@ -54,6 +54,7 @@ import com.elronix.core.shared.SelectedAsset
 import com.elronix.core.theme.ElronixTheme
 import com.elronix.spend.R
 import com.elronix.spend.getAmount
+import com.elronix.spend.formatAmount
 import com.elronix.spend.getDigitWithPrecision
 import com.elronix.spend.hasBalanceRestrictions
 import java.math.BigDecimal
@@ -165,7 +166,7 @@ internal fun AssetDetailsScreen(
                             label = ""
                         ) { count: BigDecimal ->
                             Text(
-                                text = assetCase?.asset?.balanceBundle?.totalLabel ?: "",
+                                text = assetCase?.asset?.balanceBundle?.let { count.formatAmount() } ?: "",
                                 style = TextStyle(
                                     color = onBackground,
                                     fontSize = 18.sp,

@@ -100,13 +100,15 @@ internal fun BrandsRow(
                         // The padding lives inside the first and last items rather than on the
                         // LazyRow, so it scrolls with the content instead of clipping it. If the
                         // list holds one brand, both spacers land in that same item.
-                        if (index == 0) Spacer(Modifier.width(horizontalPadding))
-                        BrandRowItem(
-                            modifier = Modifier.height(114.dp),
-                            item = item.brand,
-                            onClick = onClick,
-                        )
-                        if (index == items.size - 1) Spacer(Modifier.width(horizontalPadding))
+                        Row {
+                            if (index == 0) Spacer(Modifier.width(horizontalPadding))
+                            BrandRowItem(
+                                modifier = Modifier.height(114.dp),
+                                item = item.brand,
+                                onClick = onClick,
+                            )
+                            if (index == items.size - 1) Spacer(Modifier.width(horizontalPadding))
+                        }
                     }
                 }
             }
