@@ -14,7 +14,7 @@ object ComposableSingletonsBrandsListKt {
      * The column is top-aligned and start-aligned, so the two rows sit flush left in declaration
      * order.
      */
-    val lambda1: @Composable () -> Unit = {
+    val bothRowsPreview: @Composable () -> Unit = {
         Column(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start

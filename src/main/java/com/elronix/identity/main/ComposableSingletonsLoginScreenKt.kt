@@ -32,7 +32,7 @@ object ComposableSingletonsLoginScreenKt {
      * Has a RowScope receiver, so it can serve as the content of a slot that lays out a row, such
      * as a button.
      */
-    val lambda1: @Composable RowScope.() -> Unit = {
+    val aboutText: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(id = R.string.about_elronix_and_privacy))
     }
 
@@ -40,7 +40,7 @@ object ComposableSingletonsLoginScreenKt {
      * With a single line and ellipsis overflow, a long translation is cut off rather than
      * wrapping.
      */
-    val lambda2: @Composable () -> Unit = {
+    val emailLabel: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.whats_your_email_address),
             style = MaterialTheme.typography.bodyMedium,
@@ -51,7 +51,7 @@ object ComposableSingletonsLoginScreenKt {
     /**
      * The null contentDescription marks this icon as decorative, so screen readers skip it.
      */
-    val lambda3: @Composable () -> Unit = {
+    val emailIcon: @Composable () -> Unit = {
         Icon(
             modifier = Modifier.size(24.dp),
             imageVector = Icons.Outlined.AlternateEmail,
@@ -61,7 +61,7 @@ object ComposableSingletonsLoginScreenKt {
     /**
      * Decorative as well, for the same reason.
      */
-    val lambda4: @Composable () -> Unit = {
+    val infoIcon: @Composable () -> Unit = {
         Icon(
             modifier = Modifier.size(24.dp),
             imageVector = Icons.Outlined.Info,
@@ -71,10 +71,10 @@ object ComposableSingletonsLoginScreenKt {
     /**
      * Has a RowScope receiver so it can fill a row-based button slot.
      */
-    val lambda5: @Composable RowScope.() -> Unit = {
+    val gotItText: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(id = R.string.got_it))
     }
-    val lambda6: @Composable () -> Unit = {
+    val privacyTitle: @Composable () -> Unit = {
         Text(
             text = "Email address privacy",
             modifier = Modifier.fillMaxWidth(),
@@ -89,7 +89,7 @@ object ComposableSingletonsLoginScreenKt {
     /**
      * FakeInteractor keeps this screen off any real backend, and all callbacks do nothing.
      */
-    val lambda7: @Composable () -> Unit = {
+    val preview: @Composable () -> Unit = {
         LoginScreen(
             viewModel = MainViewModel(FakeInteractor()),
             userViewModel = UserViewModel(),
@@ -101,14 +101,14 @@ object ComposableSingletonsLoginScreenKt {
     }
 
     /**
-     * Must stay declared after lambda7. Otherwise lambda7 is still null when this initializer
+     * Must stay declared after preview. Otherwise preview is still null when this initializer
      * reads it.
      */
-    val lambda8: @Composable () -> Unit = {
+    val previewSurface: @Composable () -> Unit = {
         Surface(
             modifier = Modifier
                 .fillMaxSize(),
-            content = lambda7
+            content = preview
         )
     }
 }

@@ -15,14 +15,14 @@ object ComposableSingletonsWebViewScreenKt {
     /**
      * Decorative back arrow. The AutoMirrored variant flips it in right-to-left layouts.
      */
-    val lambda1: @Composable () -> Unit = {
+    val backIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = null
         )
     }
 
-    val lambda2: @Composable () -> Unit = {
+    val preview: @Composable () -> Unit = {
         WebView(
             modifier = Modifier
                 .fillMaxSize(),
@@ -31,11 +31,11 @@ object ComposableSingletonsWebViewScreenKt {
     }
 
     /**
-     * Must stay declared after lambda2, which is read during initialization.
+     * Must stay declared after preview, which is read during initialization.
      */
-    val lambda3: @Composable () -> Unit = {
+    val previewSurface: @Composable () -> Unit = {
         Surface(
-            content = lambda2
+            content = preview
         )
     }
 }

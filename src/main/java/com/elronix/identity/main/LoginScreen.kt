@@ -83,10 +83,10 @@ internal fun LoginScreen(
                 value = email,
                 onValueChange = { email = it.trim() },
                 modifier = Modifier.fillMaxWidth(),
-                label = ComposableSingletonsLoginScreenKt.lambda2,
-                leadingIcon = ComposableSingletonsLoginScreenKt.lambda3,
+                label = ComposableSingletonsLoginScreenKt.emailLabel,
+                leadingIcon = ComposableSingletonsLoginScreenKt.emailIcon,
                 trailingIcon = {
-                    IconButton(onClick = { privacyDialog = true }, content = ComposableSingletonsLoginScreenKt.lambda4)
+                    IconButton(onClick = { privacyDialog = true }, content = ComposableSingletonsLoginScreenKt.infoIcon)
                 },
                 singleLine = true,
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email),
@@ -104,7 +104,7 @@ internal fun LoginScreen(
             ) {
                 if (progress) CircularProgressIndicator(Modifier.size(24.dp)) else Text(stringResource(R.string.continue_))
             }
-            TextButton(onClick = { navigateToWebView(ABOUT_URL) }, content = ComposableSingletonsLoginScreenKt.lambda1)
+            TextButton(onClick = { navigateToWebView(ABOUT_URL) }, content = ComposableSingletonsLoginScreenKt.aboutText)
         }
     }
 
@@ -112,9 +112,9 @@ internal fun LoginScreen(
         AlertDialog(
             onDismissRequest = { privacyDialog = false },
             confirmButton = {
-                TextButton(onClick = { privacyDialog = false }, content = ComposableSingletonsLoginScreenKt.lambda5)
+                TextButton(onClick = { privacyDialog = false }, content = ComposableSingletonsLoginScreenKt.gotItText)
             },
-            title = ComposableSingletonsLoginScreenKt.lambda6,
+            title = ComposableSingletonsLoginScreenKt.privacyTitle,
             text = { Text(stringResource(R.string.email_description)) }
         )
     }

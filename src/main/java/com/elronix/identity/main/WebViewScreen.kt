@@ -17,7 +17,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 internal fun WebView(modifier: Modifier = Modifier, url: String, onBack: () -> Unit = {}) {
     Scaffold(modifier, topBar = {
         TopAppBar(title = {}, navigationIcon = {
-            IconButton(onClick = onBack, content = ComposableSingletonsWebViewScreenKt.lambda1)
+            IconButton(onClick = onBack, content = ComposableSingletonsWebViewScreenKt.backIcon)
         })
     }) { padding ->
         AndroidView(

@@ -9,14 +9,14 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
 object ComposableSingletonsTermsOfUse {
-  internal val lambda1: @Composable () -> Unit = {
+  internal val emptyTitle: @Composable () -> Unit = {
     // Empty content
   }
 
   /**
    * Back arrow icon with no content description, so screen readers skip it.
    */
-  internal val lambda2: @Composable () -> Unit = {
+  internal val backIcon: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.AutoMirrored.Filled.ArrowBack,
         contentDescription = null,
@@ -26,7 +26,7 @@ object ComposableSingletonsTermsOfUse {
   /**
    * Fills the whole screen with the terms page loaded from a fixed example address.
    */
-  internal val lambda3: @Composable () -> Unit = {
+  internal val preview: @Composable () -> Unit = {
     TermsOfUse(
         modifier = Modifier.fillMaxSize(),
         url = "https://vendor.example/"
@@ -36,9 +36,9 @@ object ComposableSingletonsTermsOfUse {
   /**
    * Wraps the terms-of-use preview in a Surface so it draws on a themed background.
    */
-  internal val lambda4: @Composable () -> Unit = {
+  internal val previewSurface: @Composable () -> Unit = {
     Surface {
-      lambda3()
+      preview()
     }
   }
 }

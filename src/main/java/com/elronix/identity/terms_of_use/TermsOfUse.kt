@@ -15,8 +15,8 @@ import androidx.compose.ui.viewinterop.AndroidView
 @Composable
 internal fun TermsOfUse(modifier: Modifier = Modifier, url: String, onBack: () -> Unit = {}) {
     Scaffold(modifier, topBar = {
-        TopAppBar(title = ComposableSingletonsTermsOfUse.lambda1, navigationIcon = {
-            IconButton(onClick = onBack, content = ComposableSingletonsTermsOfUse.lambda2)
+        TopAppBar(title = ComposableSingletonsTermsOfUse.emptyTitle, navigationIcon = {
+            IconButton(onClick = onBack, content = ComposableSingletonsTermsOfUse.backIcon)
         })
     }) { padding ->
         AndroidView(

@@ -8,7 +8,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
  * Composable lambda for MerchantsEdit; viewModel() reuses an existing BrandsViewModel from the
  * owner, so its initializer runs only once.
  */
-private val Merchants_MerchantsEdit_lambda_6: @Composable () -> Unit = {
+private val merchantsEditPreview: @Composable () -> Unit = {
     val brandsViewModel = viewModel<BrandsViewModel>(
         initializer = { BrandsViewModel() }
     )

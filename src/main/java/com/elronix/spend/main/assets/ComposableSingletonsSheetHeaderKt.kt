@@ -16,13 +16,13 @@ internal object ComposableSingletonsSheetHeaderKt {
      * Empty composable content.
      *
      */
-    internal val lambda_1 = @Composable {}
+    internal val empty = @Composable {}
 
     /**
      * Assets sheet sticky header sample.
      *
      */
-    internal val lambda_2 = @Composable {
+    internal val stickyHeaderSample = @Composable {
         // The title is a hard-coded literal, not a string resource, so it is never localized.
         AssetsSheetStickyHeader(title = "Elronix wallet")
     }
@@ -31,7 +31,7 @@ internal object ComposableSingletonsSheetHeaderKt {
      * Hide short balances header sample.
      *
      */
-    internal val lambda_3 = @Composable {
+    internal val hideShortBalancesSample = @Composable {
         // hide is false and onClick does nothing, so this sample only ever shows the one state.
         HideShortBalances(
             modifier = Modifier.fillMaxWidth(),
@@ -44,7 +44,7 @@ internal object ComposableSingletonsSheetHeaderKt {
      * Default assets sheet header sample.
      *
      */
-    internal val lambda_4 = @Composable {
+    internal val headerSample = @Composable {
         // The label comes from the pay_using string resource, so it follows the device locale
         // rather than a fixed literal.
         AssetsSheetHeader(label = stringResource(id = R.string.pay_using))
@@ -54,7 +54,7 @@ internal object ComposableSingletonsSheetHeaderKt {
      * Assets settings sheet header sample.
      *
      */
-    internal val lambda_5 = @Composable {
+    internal val settingsHeaderSample = @Composable {
         AssetsSettingsSheetHeader()
     }
 
@@ -62,7 +62,7 @@ internal object ComposableSingletonsSheetHeaderKt {
      * Asset info sheet header sample.
      *
      */
-    internal val lambda_6 = @Composable {
+    internal val assetInfoHeaderSample = @Composable {
         // Reads the asset from MockFactory.mockSelectedAsset, so this sample depends on that mock
         // fixture and changes whenever it changes. showShowTestnet is true.
         AssetInfoSheetHeader(

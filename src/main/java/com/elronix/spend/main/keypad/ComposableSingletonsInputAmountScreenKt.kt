@@ -19,7 +19,7 @@ import com.elronix.spend.R
  * is reused across recompositions instead of being recreated.
  */
 internal object ComposableSingletonsInputAmountScreenKt {
-  internal var lambda1: @Composable () -> Unit = {
+  internal val closeText: @Composable () -> Unit = {
     androidx.compose.material3.Text(
       text = stringResource(R.string.elronix_close),
     )
@@ -29,7 +29,7 @@ internal object ComposableSingletonsInputAmountScreenKt {
    * Receives the animated target state as the amount string and always shows it with a fixed "
    * USD" suffix, so "12.50" renders as "12.50 USD"; no currency lookup happens here.
    */
-  internal var lambda2: @Composable AnimatedContentScope.(String) -> Unit = { targetState: String ->
+  internal val amountText: @Composable AnimatedContentScope.(String) -> Unit = { targetState: String ->
     androidx.compose.material3.Text(
       text = StringBuilder().apply {
         append(targetState)
@@ -40,7 +40,7 @@ internal object ComposableSingletonsInputAmountScreenKt {
   }
 
   // Full-screen overlay below the status bar that intercepts touches
-  internal var lambda3: @Composable AnimatedVisibilityScope.() -> Unit = {
+  internal val touchBlocker: @Composable AnimatedVisibilityScope.() -> Unit = {
     val source = androidx.compose.runtime.remember { androidx.compose.foundation.interaction.MutableInteractionSource() }
     androidx.compose.foundation.layout.Box(
       modifier = androidx.compose.ui.Modifier.fillMaxSize()
@@ -54,7 +54,7 @@ internal object ComposableSingletonsInputAmountScreenKt {
   /**
    * Literal text, not a string resource, so it is not localized.
    */
-  internal var lambda4: @Composable RowScope.() -> Unit = {
+  internal val waitText: @Composable RowScope.() -> Unit = {
     androidx.compose.material3.Text(
       text = "Wait",
     )
@@ -63,20 +63,20 @@ internal object ComposableSingletonsInputAmountScreenKt {
   /**
    * Literal text, not a string resource, so it is not localized.
    */
-  internal var lambda5: @Composable RowScope.() -> Unit = {
+  internal val cancelPaymentText: @Composable RowScope.() -> Unit = {
     androidx.compose.material3.Text(
       text = "Cancel Payment",
     )
   }
 
-  internal var lambda6: @Composable () -> Unit = {
+  internal val sliderText: @Composable () -> Unit = {
     androidx.compose.material3.Text(
       text = stringResource(R.string.elronix_input_amount_slider_text),
       style = androidx.compose.material3.MaterialTheme.typography.bodyMedium,
     )
   }
 
-  internal var lambda7: @Composable () -> Unit = {
+  internal val addToCartText: @Composable () -> Unit = {
     androidx.compose.material3.Text(
       text = stringResource(R.string.elronix_add_to_cart),
       modifier = androidx.compose.ui.Modifier.padding(horizontal = 6.dp),
@@ -87,7 +87,7 @@ internal object ComposableSingletonsInputAmountScreenKt {
    * Icon has no content description, so it is skipped by accessibility services; the neighbouring
    * text has to carry the meaning.
    */
-  internal var lambda8: @Composable () -> Unit = {
+  internal val openInNewIcon: @Composable () -> Unit = {
     androidx.compose.material.icons.Icons.Rounded.run {
       OpenInNew
     }.run {
@@ -99,7 +99,7 @@ internal object ComposableSingletonsInputAmountScreenKt {
     }
   }
 
-  internal var lambda9: @Composable () -> Unit = {
+  internal val convertAmountMessage: @Composable () -> Unit = {
     androidx.compose.material3.Text(
       text = stringResource(R.string.elronix_convert_entered_amount_message),
       style = androidx.compose.material3.MaterialTheme.typography.bodyMedium,
@@ -108,25 +108,25 @@ internal object ComposableSingletonsInputAmountScreenKt {
     )
   }
 
-  internal var lambda10: @Composable AnimatedVisibilityScope.() -> Unit = {
+  internal val merchantFallbackTitle: @Composable AnimatedVisibilityScope.() -> Unit = {
     androidx.compose.material3.Text(
       text = stringResource(R.string.elronix_merchant_fallback_title, "").replaceFirst(" ", "", false),
     )
   }
 
-  internal var lambda11: @Composable AnimatedVisibilityScope.() -> Unit = {
+  internal val payText: @Composable AnimatedVisibilityScope.() -> Unit = {
     androidx.compose.material3.Text(
       text = stringResource(R.string.elronix_label_pay),
     )
   }
 
-  internal var lambda12: @Composable AnimatedVisibilityScope.() -> Unit = {
+  internal val convertAmountTitle: @Composable AnimatedVisibilityScope.() -> Unit = {
     androidx.compose.material3.Text(
       text = stringResource(R.string.elronix_convert_entered_amount_title),
     )
   }
 
-  internal var lambda13: @Composable () -> Unit = {
+  internal val convertAmountBody: @Composable () -> Unit = {
     androidx.compose.material3.Text(
       text = stringResource(R.string.elronix_convert_entered_amount_message),
       modifier = androidx.compose.ui.Modifier.padding(top = 8.dp),

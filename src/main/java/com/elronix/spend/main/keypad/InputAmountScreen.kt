@@ -79,12 +79,12 @@ internal fun InputAmountScreen(
     Box(modifier.fillMaxSize()) {
         Column(Modifier.fillMaxSize().statusBarsPadding().padding(16.dp), horizontalAlignment = Alignment.CenterHorizontally) {
             Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.SpaceBetween) {
-                TextButton(onClick = onClose) { Parts.lambda1() }
-                AnimatedVisibility(brand?.name == null, content = Parts.lambda10)
+                TextButton(onClick = onClose) { Parts.closeText() }
+                AnimatedVisibility(brand?.name == null, content = Parts.merchantFallbackTitle)
                 brand?.name?.let { Text(it, style = MaterialTheme.typography.titleLarge) }
             }
-            AnimatedContent(amount, transitionSpec = ContentTransitionSpec(), label = "Amount", content = Parts.lambda2)
-            Parts.lambda6()
+            AnimatedContent(amount, transitionSpec = ContentTransitionSpec(), label = "Amount", content = Parts.amountText)
+            Parts.sliderText()
             Column(Modifier.weight(1f).verticalScroll(rememberScrollState())) {
                 AnimatedVisibility(amount.getAmount() > BigDecimal.ZERO) {
                     Column {
@@ -106,12 +106,12 @@ internal fun InputAmountScreen(
                 enabled = brand != null && amount.getAmount() > BigDecimal.ZERO && selectedAsset.asset.assetId.isNotEmpty() && !progress,
                 modifier = Modifier.fillMaxWidth().height(56.dp),
             ) {
-                AnimatedVisibility(!progress, content = Parts.lambda11)
+                AnimatedVisibility(!progress, content = Parts.payText)
                 AnimatedVisibility(progress) { CircularProgressIndicator(Modifier.size(24.dp), strokeWidth = 2.dp) }
             }
         }
         // blocks the screen while the session is being created
-        AnimatedVisibility(progress, content = Parts.lambda3)
+        AnimatedVisibility(progress, content = Parts.touchBlocker)
     }
     ErrorDialog(spendViewModel.errorHandler)
 }

@@ -14,16 +14,15 @@ import androidx.compose.ui.unit.sp
  * The object holds composable lambdas as single shared instances, so each stays the same object
  * across recompositions.
  */
-@Suppress("PropertyName")
 internal object ComposableSingletonsSecretCodeElementsKt {
-    internal val lambda_1: @Composable AnimatedContentScope.(String) -> Unit = { target ->
+    internal val digitText: @Composable AnimatedContentScope.(String) -> Unit = { target ->
         Text(target, fontSize = 24.sp, color = MaterialTheme.colorScheme.onBackground)
     }
 
     /**
      * Sample code "123" with no-op callbacks, so typing or entering a code changes nothing here.
      */
-    internal val lambda_2: @Composable () -> Unit = {
+    internal val preview: @Composable () -> Unit = {
         SecretCode(
             value = "123",
             onValueChanged = {},
@@ -34,5 +33,5 @@ internal object ComposableSingletonsSecretCodeElementsKt {
     /**
      * Wrapping in Surface gives the sample a themed background and content color.
      */
-    internal val lambda_3: @Composable () -> Unit = { Surface(content = lambda_2) }
+    internal val previewSurface: @Composable () -> Unit = { Surface(content = preview) }
 }

@@ -24,26 +24,25 @@ import com.elronix.identity.domain.FakeInteractor
  * The object holds composable lambdas as single shared instances, so each stays the same object
  * across recompositions.
  */
-@Suppress("PropertyName")
 internal object ComposableSingletonsSecretCodeScreenKt {
-    internal val lambda_1: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.didnt_get_a_code)) }
+    internal val didntGetCodeText: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.didnt_get_a_code)) }
 
     /**
      * Shown inside an AnimatedVisibility, so the spinner animates in and out rather than appearing
      * abruptly.
      */
-    internal val lambda_2: @Composable AnimatedVisibilityScope.() -> Unit = { CircularProgressIndicator() }
+    internal val progressIndicator: @Composable AnimatedVisibilityScope.() -> Unit = { CircularProgressIndicator() }
 
-    internal val lambda_3: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.got_it)) }
+    internal val gotItText: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.got_it)) }
 
-    internal val lambda_4: @Composable () -> Unit = {
+    internal val didntGetCodeTitle: @Composable () -> Unit = {
         Text(
             stringResource(R.string.didnt_get_a_code), modifier = Modifier.fillMaxWidth(),
             style = TextStyle(fontSize = 20.sp, fontWeight = FontWeight.Medium, textAlign = TextAlign.Center)
         )
     }
 
-    internal val lambda_5: @Composable () -> Unit = {
+    internal val descriptionText: @Composable () -> Unit = {
         Text(
             stringResource(R.string.secret_code_description),
             style = TextStyle(
@@ -59,7 +58,7 @@ internal object ComposableSingletonsSecretCodeScreenKt {
      * identity calls; viewModel() keeps one instance per owner and ignores the factory once one
      * exists.
      */
-    internal val lambda_6: @Composable () -> Unit = {
+    internal val preview: @Composable () -> Unit = {
         SecretCodeScreen(
             modifier = Modifier.fillMaxSize(),
             viewModel = viewModel(factory = viewModelFactory { initializer { SecretCodeViewModel(FakeInteractor()) } })
@@ -69,5 +68,5 @@ internal object ComposableSingletonsSecretCodeScreenKt {
     /**
      * Surface supplies the theme background, which the full-size screen would otherwise lack.
      */
-    internal val lambda_7: @Composable () -> Unit = { Surface(content = lambda_6) }
+    internal val previewSurface: @Composable () -> Unit = { Surface(content = preview) }
 }
