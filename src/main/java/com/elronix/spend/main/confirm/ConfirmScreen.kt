@@ -80,8 +80,8 @@ internal fun ConfirmScreen(
 
     val colors = MaterialTheme.colorScheme
     val transition = updateTransition(completed.value || canProceed.value || (requiresApproval.value && !buttonsBlocked.value), label = "Pay")
-    val containerColor by transition.animateColor({ FirstColorSpringSpec()(this) }, label = "Container") { if (it) colors.primary else colors.surfaceVariant }
-    val contentColor by transition.animateColor({ SecondColorSpringSpec()(this) }, label = "Content") { if (it) colors.onPrimary else colors.onSurfaceVariant }
+    val containerColor by transition.animateColor({ ContainerColorSpringSpec()(this) }, label = "Container") { if (it) colors.primary else colors.surfaceVariant }
+    val contentColor by transition.animateColor({ ContentColorSpringSpec()(this) }, label = "Content") { if (it) colors.onPrimary else colors.onSurfaceVariant }
     val payContent = remember {
         PayButtonRowContent(
             completed, payProgress, progress, totalBalanceEnough, selectedAsset, availableBalanceEnough,

@@ -20,14 +20,14 @@ internal class ContentTransitionSpec :
     ) = with(scope) {
         // Longer text slides in from the end, shorter text from the start
         if (targetState.length > initialState.length) {
-            (slideInHorizontally(initialOffsetX = SlideInIndex()) +
+            (slideInHorizontally(initialOffsetX = SlideInOffset()) +
                     fadeIn()) togetherWith
-                    (slideOutHorizontally(targetOffsetX = SlideOutIndex()) +
+                    (slideOutHorizontally(targetOffsetX = SlideOutOffset()) +
                             fadeOut())
         } else {
-            (slideInHorizontally(initialOffsetX = ReverseSlideInIndex()) +
+            (slideInHorizontally(initialOffsetX = ReverseSlideInOffset()) +
                     fadeIn()) togetherWith
-                    (slideOutHorizontally(targetOffsetX = ReverseSlideOutIndex()) +
+                    (slideOutHorizontally(targetOffsetX = ReverseSlideOutOffset()) +
                             fadeOut())
         }.using(SizeTransform(false))
     }

@@ -46,9 +46,9 @@ internal fun PayButtonAnimatedContent(
     wrongAvailableState: State<Boolean>,
 ) = @Composable fun AnimatedContentScope.(text: String) {
     val colors = MaterialTheme.colorScheme
-    val color by transition.animateColor(ButtonColorSpec1, label = "Label") { if (it) colors.onPrimary else colors.onSurfaceVariant }
-    val amountColor by transition.animateColor(ButtonColorSpec2, label = "Amount") { if (it) colors.onPrimary else colors.onSurfaceVariant }
-    val iconColor by transition.animateColor(ButtonColorSpec3, label = "Info") { if (it) colors.onPrimary else colors.outline }
+    val color by transition.animateColor(LabelColorSpec, label = "Label") { if (it) colors.onPrimary else colors.onSurfaceVariant }
+    val amountColor by transition.animateColor(AmountColorSpec, label = "Amount") { if (it) colors.onPrimary else colors.onSurfaceVariant }
+    val iconColor by transition.animateColor(InfoColorSpec, label = "Info") { if (it) colors.onPrimary else colors.outline }
     Row(verticalAlignment = Alignment.CenterVertically) {
         Text(text, color = color)
         if (text == stringResource(R.string.pay_now)) session.value?.let { Text(" " + it.amount.formatAmount(), color = amountColor) }

@@ -59,7 +59,7 @@ internal fun ElronixId(modifier: Modifier = Modifier, navController: NavHostCont
     ElronixIdPage(modifier, R.string.elronix_id, viewModel, { navController.popBackStack() }) {
         Text(account?.email.orEmpty(), style = MaterialTheme.typography.titleMedium)
         PendingDeletion(viewModel)
-        TextButton(onClick = ManageAccount5) { Text(stringResource(R.string.manage_id)) }
+        TextButton(onClick = ManageIdAction) { Text(stringResource(R.string.manage_id)) }
         TextButton(onClick = { navController.navigate(Route.DataAndPrivacy.name) }) {
             Text(stringResource(R.string.data_and_privacy))
         }

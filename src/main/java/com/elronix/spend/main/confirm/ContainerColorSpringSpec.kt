@@ -9,7 +9,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * Uses the default spring for every Boolean transition segment; the segment argument is ignored.
  */
-internal class FirstColorSpringSpec : @Composable (Transition.Segment<Boolean>) -> SpringSpec<Color> {
+internal class ContainerColorSpringSpec : @Composable (Transition.Segment<Boolean>) -> SpringSpec<Color> {
     @Composable
     override fun invoke(segment: Transition.Segment<Boolean>): SpringSpec<Color> = spring()
 }

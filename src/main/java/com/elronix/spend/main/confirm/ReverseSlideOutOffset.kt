@@ -3,6 +3,6 @@ package com.elronix.spend.main.confirm
 /**
  * Moves to +width, so the old content leaves to the right.
  */
-internal class ReverseSlideOutIndex : (Int) -> Int {
+internal class ReverseSlideOutOffset : (Int) -> Int {
     override fun invoke(targetSize: Int) = targetSize
 }

@@ -7,10 +7,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
 /**
- * Uses the default spring for every segment, the same as FirstColorSpringSpec, so changing one
+ * Uses the default spring for every segment, the same as ContainerColorSpringSpec, so changing one
  * does not change the other.
  */
-internal class SecondColorSpringSpec : @Composable (Transition.Segment<Boolean>) -> SpringSpec<Color> {
+internal class ContentColorSpringSpec : @Composable (Transition.Segment<Boolean>) -> SpringSpec<Color> {
     @Composable
     override fun invoke(segment: Transition.Segment<Boolean>): SpringSpec<Color> = spring()
 }

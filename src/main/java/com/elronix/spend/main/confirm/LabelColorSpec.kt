@@ -8,5 +8,5 @@ import androidx.compose.ui.graphics.Color
 /**
  * Default spring for the button color in every transition segment; the segment is ignored.
  */
-internal val ButtonColorSpec1 =
+internal val LabelColorSpec =
     @Composable fun(_: Transition.Segment<Boolean>) = spring<Color>()

@@ -3,6 +3,6 @@ package com.elronix.spend.main.confirm
 /**
  * Moves to -width, so the old content leaves to the left.
  */
-internal class SlideOutIndex : (Int) -> Int {
+internal class SlideOutOffset : (Int) -> Int {
     override fun invoke(targetSize: Int) = -targetSize
 }

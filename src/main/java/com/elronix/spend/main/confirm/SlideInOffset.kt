@@ -3,6 +3,6 @@ package com.elronix.spend.main.confirm
 /**
  * Starts at +width, so the new content enters from the right.
  */
-internal class SlideInIndex : (Int) -> Int {
+internal class SlideInOffset : (Int) -> Int {
     override fun invoke(initialSize: Int) = initialSize
 }
