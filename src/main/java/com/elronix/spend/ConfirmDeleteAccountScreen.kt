@@ -29,14 +29,14 @@ internal class ConfirmDeleteAccountScreen(
         val viewModelStoreOwner: ViewModelStoreOwner = context.getActivity() ?: backStackEntry
         // Owners with default creation extras pass them on to the factory; any other owner gets
         // empty extras.
-        val factory = if (viewModelStoreOwner is HasDefaultViewModelProviderFactory) {
+        val extras = if (viewModelStoreOwner is HasDefaultViewModelProviderFactory) {
             viewModelStoreOwner.defaultViewModelCreationExtras
         } else {
             CreationExtras.Empty
         }
         val viewModel = viewModel<ElronixIDViewModel>(
             viewModelStoreOwner = viewModelStoreOwner,
-            extras = factory
+            extras = extras
         )
         ConfirmDeleteAccount(
             modifier = modifier,

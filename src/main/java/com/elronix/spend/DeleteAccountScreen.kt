@@ -29,14 +29,14 @@ internal class DeleteAccountScreen(
         val viewModelStoreOwner: ViewModelStoreOwner = context.getActivity() ?: backStackEntry
         // Passes the owner's default creation extras so the view model factory receives them; a
         // plain owner falls back to empty extras.
-        val factory = if (viewModelStoreOwner is HasDefaultViewModelProviderFactory) {
+        val extras = if (viewModelStoreOwner is HasDefaultViewModelProviderFactory) {
             viewModelStoreOwner.defaultViewModelCreationExtras
         } else {
             CreationExtras.Empty
         }
         val viewModel = viewModel<ElronixIDViewModel>(
             viewModelStoreOwner = viewModelStoreOwner,
-            extras = factory
+            extras = extras
         )
         DeleteAccount(
             modifier = modifier,

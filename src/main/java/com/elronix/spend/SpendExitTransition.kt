@@ -9,6 +9,6 @@ import androidx.navigation.NavBackStackEntry
  * scope holds.
  */
 internal object SpendExitTransition : (AnimatedContentTransitionScope<NavBackStackEntry>) -> ExitTransition {
-    override fun invoke(composable: AnimatedContentTransitionScope<NavBackStackEntry>): ExitTransition =
+    override fun invoke(scope: AnimatedContentTransitionScope<NavBackStackEntry>): ExitTransition =
         exitTransition
 }

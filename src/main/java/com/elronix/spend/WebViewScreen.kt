@@ -15,10 +15,10 @@ internal class WebViewScreen(
     override fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // A missing arguments bundle or absent "url" key yields an empty string, so the web view
         // always receives a non-null url.
-        val arguments = backStackEntry.arguments?.getString("url") ?: ""
+        val url = backStackEntry.arguments?.getString("url") ?: ""
         WebView(
             modifier = modifier,
-            url = arguments,
+            url = url,
             onBack = WebViewBackAction(navController)
         )
     }

@@ -86,17 +86,17 @@ internal fun SecretCodeScreen(
 
     // Null until the view model emits a login result; the initial value is given explicitly, so
     // the first frame never closes the screen.
-    val magicCode by viewModel.result.collectAsStateWithLifecycle(initialValue = null)
+    val loginResult by viewModel.result.collectAsStateWithLifecycle(initialValue = null)
 
     val appScrollBehavior = TopAppBarDefaults.exitUntilCollapsedScrollBehavior(
         rememberTopAppBarState()
     )
 
-    // Keyed on magicCode, so the effect restarts only when the login result changes; any non-null
+    // Keyed on loginResult, so the effect restarts only when the login result changes; any non-null
     // result closes the screen, and the initial null from collection never does.
-    LaunchedEffect(magicCode) {
+    LaunchedEffect(loginResult) {
 
-        if (magicCode != null) {
+        if (loginResult != null) {
 
             onClose.invoke()
 

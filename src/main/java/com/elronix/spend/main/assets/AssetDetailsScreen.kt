@@ -164,9 +164,9 @@ internal fun AssetDetailsScreen(
                                 }.using(SizeTransform(clip = false))
                             },
                             label = ""
-                        ) { count: BigDecimal ->
+                        ) { total: BigDecimal ->
                             Text(
-                                text = assetCase?.asset?.balanceBundle?.let { count.formatAmount() } ?: "",
+                                text = assetCase?.asset?.balanceBundle?.let { total.formatAmount() } ?: "",
                                 style = TextStyle(
                                     color = onBackground,
                                     fontSize = 18.sp,

@@ -87,7 +87,7 @@ internal fun AssetDetailsSheet(viewModel: AssetsViewModel, toLink: (String) -> U
     val selected by viewModel.selectedAssetBundle.collectAsStateWithLifecycle()
     val link = stringResource(R.string.learn_more_link)
     Column(Modifier.fillMaxSize().background(BottomSheetDefaults.ContainerColor)) {
-        AssetInfoSheetHeader(asset = selected.asset, showShowTestnet = true)
+        AssetInfoSheetHeader(asset = selected.asset, showTestnet = true)
         AssetDetailsScreen(
             assetsViewModel = viewModel,
             assetBundle = selected,

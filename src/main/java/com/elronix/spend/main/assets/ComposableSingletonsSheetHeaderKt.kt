@@ -64,10 +64,10 @@ internal object ComposableSingletonsSheetHeaderKt {
      */
     internal val assetInfoHeaderSample = @Composable {
         // Reads the asset from MockFactory.mockSelectedAsset, so this sample depends on that mock
-        // fixture and changes whenever it changes. showShowTestnet is true.
+        // fixture and changes whenever it changes. showTestnet is true.
         AssetInfoSheetHeader(
             asset = MockFactory.mockSelectedAsset.asset,
-            showShowTestnet = true
+            showTestnet = true
         )
     }
 }

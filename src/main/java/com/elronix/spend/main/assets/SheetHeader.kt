@@ -75,9 +75,9 @@ internal fun AssetsSettingsSheetHeader() {
     }
 }
 
-/** The asset's icon and name; a test-network asset is marked as such when showShowTestnet. */
+/** The asset's icon and name; a test-network asset is marked as such when showTestnet. */
 @Composable
-internal fun AssetInfoSheetHeader(asset: AvailableAsset, showShowTestnet: Boolean) {
+internal fun AssetInfoSheetHeader(asset: AvailableAsset, showTestnet: Boolean) {
     Row(Modifier.padding(16.dp), verticalAlignment = Alignment.CenterVertically) {
         AssetIcon(asset)
         Spacer(Modifier.width(12.dp))
@@ -87,7 +87,7 @@ internal fun AssetInfoSheetHeader(asset: AvailableAsset, showShowTestnet: Boolea
             fontSize = 20.sp,
             fontWeight = FontWeight.W600
         )
-        if (showShowTestnet && asset.assetData?.livemode == false) {
+        if (showTestnet && asset.assetData?.livemode == false) {
             Spacer(Modifier.width(8.dp))
             Text("Testnet", color = MaterialTheme.colorScheme.error, fontSize = 13.sp)
         }

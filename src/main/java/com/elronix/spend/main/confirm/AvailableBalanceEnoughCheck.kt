@@ -19,9 +19,9 @@ internal fun AvailableBalanceEnoughCheck(
     session: State<CommerceSession?>
 ) = fun(): Boolean {
     val elronixBalance = account.value.elronixBalance
-    val totalBalance = selectedAsset.value?.asset?.spendableBalance ?: 0.toBigDecimal()
+    val availableBalance = selectedAsset.value?.asset?.spendableBalance ?: 0.toBigDecimal()
     val amount = session.value?.amount ?: 0.toBigDecimal()
     // Equal values pass, so paying exactly the full balance is allowed. For example, 5 spendable
     // plus 5 Elronix against 10 returns true.
-    return totalBalance.add(elronixBalance) >= amount
+    return availableBalance.add(elronixBalance) >= amount
 }

@@ -4,11 +4,11 @@ import com.elronix.core.entity.Account
 import kotlinx.coroutines.flow.FlowCollector
 
 internal suspend fun FlowCollector<Account?>.loadAccount(
-    useCach: Boolean,
+    useCache: Boolean,
     model: SpendViewModel,
 ) {
     // The cached account is emitted first so observers see data before the network call finishes.
-    if (useCach) {
+    if (useCache) {
         emit(value = model.interactor.getAccountCached())
     }
 
