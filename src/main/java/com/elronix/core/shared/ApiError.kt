@@ -7,6 +7,7 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
 import android.util.Log
+import com.elronix.BuildConfig
 import com.elronix.R
 import com.elronix.core.Elronix
 
@@ -58,7 +59,7 @@ sealed class ApiError(open val traceId: String? = null, open val message: String
 
                 sb.append("\n\u2022 Application: $applicationName code: $applicationCode version name: $applicationVersion")
                 sb.append("\n\u2022 Device: $deviceMaker $deviceModel Android: ${Build.VERSION.RELEASE} API: ${Build.VERSION.SDK_INT}")
-                sb.append("\n\u2022 Elronix SDK: 1.0.12 2025-03-29")
+                sb.append("\n\u2022 Elronix SDK: ${BuildConfig.SPEND_SDK_VERSION} ${BuildConfig.RELEASE_DATE}")
                 sb.append("\n\n")
 
             } catch (ex: Exception) {
