@@ -6,7 +6,6 @@ import androidx.compose.animation.EnterTransition
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
-import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NamedNavArgument
 import androidx.navigation.NavBackStackEntry
@@ -81,4 +80,4 @@ private fun NavGraphBuilder.nested(
 /** Scoped as LoginNavContent scopes it: to the activity, else to the entry. */
 @Composable
 private fun userViewModel(entry: NavBackStackEntry): UserViewModel =
-    viewModel((LocalContext.current.getActivity() ?: entry) as ViewModelStoreOwner)
+    viewModel(LocalContext.current.getActivity() ?: entry)

@@ -6,7 +6,6 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
-import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
@@ -49,7 +48,7 @@ internal class LoginNavContent(
         // Scoped to the activity when one is found so user state is shared across screens;
         // otherwise falls back to this back stack entry.
         val userViewModel: UserViewModel = viewModel(
-            viewModelStoreOwner = (context.getActivity() ?: entry) as ViewModelStoreOwner
+            viewModelStoreOwner = context.getActivity() ?: entry
         )
 
         LoginScreen(

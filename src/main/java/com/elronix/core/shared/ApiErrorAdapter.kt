@@ -13,11 +13,7 @@ internal class ApiErrorAdapter {
             // counts as a connection problem.
             val title = if(error.code == 500) "Technical error" else Elronix.requiredContext.getString(R.string.connection_problem)
 
-            val message = error.message
-
-            val apiError = if (error.code == 500) ApiError.ReportEntity(throwable?.message, traceId = error.traceId) else ApiError.InfoEntity(title, message)
-
-            return apiError
+            return if (error.code == 500) ApiError.ReportEntity(throwable?.message, traceId = error.traceId) else ApiError.InfoEntity(title, error.message)
         }
     }
 }

@@ -255,7 +255,7 @@ internal fun SecretCodeScreen(
             // spinner and the input never appear together.
             AnimatedVisibility(
                 visible = progress,
-                modifier = Modifier.Companion.align(Alignment.Companion.Center),
+                modifier = Modifier.align(Alignment.Center),
                 enter = scaleIn(initialScale = 1.2f) + fadeIn(),
                 exit = scaleOut(targetScale = 0.8f) + fadeOut()
             ) {

@@ -5,7 +5,7 @@ import com.elronix.spend.isClosed
 import com.elronix.spend.isCompleted
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class CheckLastSessionCollector constructor(private val model: SpendViewModel) : FlowCollector<CommerceSession.Data?> {
+internal class CheckLastSessionCollector(private val model: SpendViewModel) : FlowCollector<CommerceSession.Data?> {
 
     override suspend fun emit(value: CommerceSession.Data?) {
         // A null value still produces a session wrapper, with null data; otherwise the legacy flag

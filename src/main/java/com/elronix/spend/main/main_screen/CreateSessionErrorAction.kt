@@ -4,7 +4,7 @@ import com.elronix.core.entity.CommerceSession
 import com.elronix.core.entity.error.ApiException
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class CreateSessionErrorAction constructor(private val model: SpendViewModel) :
+internal class CreateSessionErrorAction(private val model: SpendViewModel) :
     suspend (FlowCollector<CommerceSession.Data>, Throwable) -> Unit {
 
     /**

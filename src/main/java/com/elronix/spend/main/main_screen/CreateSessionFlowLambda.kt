@@ -3,7 +3,7 @@ package com.elronix.spend.main.main_screen
 import com.elronix.core.entity.CommerceSession
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class CreateSessionFlowLambda constructor(
+internal class CreateSessionFlowLambda(
     private val model: SpendViewModel,
     private val brandId: String,
     private val amount: String,

@@ -2,7 +2,7 @@ package com.elronix.spend.main.main_screen
 
 import com.elronix.core.entity.CommerceSession
 
-internal class OnSessionCreatedAction constructor(private val model: SpendViewModel) :
+internal class OnSessionCreatedAction(private val model: SpendViewModel) :
     suspend (CommerceSession.Data) -> Unit {
 
     override suspend fun invoke(data: CommerceSession.Data) {

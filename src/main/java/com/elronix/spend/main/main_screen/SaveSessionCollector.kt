@@ -3,7 +3,7 @@ package com.elronix.spend.main.main_screen
 import com.elronix.core.entity.CommerceSession
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class SaveSessionCollector constructor(private val model: SpendViewModel) :
+internal class SaveSessionCollector(private val model: SpendViewModel) :
     FlowCollector<CommerceSession.Data> {
 
     override suspend fun emit(value: CommerceSession.Data) {

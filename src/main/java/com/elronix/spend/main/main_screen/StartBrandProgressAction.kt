@@ -3,7 +3,7 @@ package com.elronix.spend.main.main_screen
 import com.elronix.core.entity.CommerceSession
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class StartBrandProgressAction constructor(private val model: SpendViewModel) :
+internal class StartBrandProgressAction(private val model: SpendViewModel) :
     suspend (FlowCollector<CommerceSession.Data>) -> Unit {
 
     /**

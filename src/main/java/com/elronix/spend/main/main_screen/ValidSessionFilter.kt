@@ -4,7 +4,7 @@ import com.elronix.core.entity.CommerceSession
 import com.elronix.spend.isValid
 import kotlinx.coroutines.flow.FlowCollector
 
-class ValidSessionFilter constructor(
+class ValidSessionFilter(
     private val collector: FlowCollector<CommerceSession.Data>
 ) : FlowCollector<CommerceSession.Data> {
     /**
