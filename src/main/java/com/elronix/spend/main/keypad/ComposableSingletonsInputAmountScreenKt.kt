@@ -3,14 +3,23 @@ package com.elronix.spend.main.keypad
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.OpenInNew
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.elronix.spend.R
 
@@ -20,7 +29,7 @@ import com.elronix.spend.R
  */
 internal object ComposableSingletonsInputAmountScreenKt {
   internal val closeText: @Composable () -> Unit = {
-    androidx.compose.material3.Text(
+    Text(
       text = stringResource(R.string.elronix_close),
     )
   }
@@ -30,20 +39,20 @@ internal object ComposableSingletonsInputAmountScreenKt {
    * USD" suffix, so "12.50" renders as "12.50 USD"; no currency lookup happens here.
    */
   internal val amountText: @Composable AnimatedContentScope.(String) -> Unit = { targetState: String ->
-    androidx.compose.material3.Text(
+    Text(
       text = StringBuilder().apply {
         append(targetState)
         append(" USD")
       }.toString(),
-      style = androidx.compose.material3.MaterialTheme.typography.displayMedium,
+      style = MaterialTheme.typography.displayMedium,
     )
   }
 
   // Full-screen overlay below the status bar that intercepts touches
   internal val touchBlocker: @Composable AnimatedVisibilityScope.() -> Unit = {
-    val source = androidx.compose.runtime.remember { androidx.compose.foundation.interaction.MutableInteractionSource() }
-    androidx.compose.foundation.layout.Box(
-      modifier = androidx.compose.ui.Modifier.fillMaxSize()
+    val source = remember { MutableInteractionSource() }
+    Box(
+      modifier = Modifier.fillMaxSize()
           .padding(top = 70.dp).statusBarsPadding().clickable(interactionSource = source, indication = null,
           onClick = {  }),
       contentAlignment = Alignment.TopStart,
@@ -55,7 +64,7 @@ internal object ComposableSingletonsInputAmountScreenKt {
    * Literal text, not a string resource, so it is not localized.
    */
   internal val waitText: @Composable RowScope.() -> Unit = {
-    androidx.compose.material3.Text(
+    Text(
       text = "Wait",
     )
   }
@@ -64,22 +73,22 @@ internal object ComposableSingletonsInputAmountScreenKt {
    * Literal text, not a string resource, so it is not localized.
    */
   internal val cancelPaymentText: @Composable RowScope.() -> Unit = {
-    androidx.compose.material3.Text(
+    Text(
       text = "Cancel Payment",
     )
   }
 
   internal val sliderText: @Composable () -> Unit = {
-    androidx.compose.material3.Text(
+    Text(
       text = stringResource(R.string.elronix_input_amount_slider_text),
-      style = androidx.compose.material3.MaterialTheme.typography.bodyMedium,
+      style = MaterialTheme.typography.bodyMedium,
     )
   }
 
   internal val addToCartText: @Composable () -> Unit = {
-    androidx.compose.material3.Text(
+    Text(
       text = stringResource(R.string.elronix_add_to_cart),
-      modifier = androidx.compose.ui.Modifier.padding(horizontal = 6.dp),
+      modifier = Modifier.padding(horizontal = 6.dp),
     )
   }
 
@@ -88,49 +97,49 @@ internal object ComposableSingletonsInputAmountScreenKt {
    * text has to carry the meaning.
    */
   internal val openInNewIcon: @Composable () -> Unit = {
-    androidx.compose.material.icons.Icons.Rounded.run {
+    Icons.Rounded.run {
       OpenInNew
     }.run {
-      androidx.compose.material3.Icon(
+      Icon(
         imageVector = this,
         contentDescription = null,
-        modifier = androidx.compose.ui.Modifier.padding(start = 6.dp),
+        modifier = Modifier.padding(start = 6.dp),
       )
     }
   }
 
   internal val convertAmountMessage: @Composable () -> Unit = {
-    androidx.compose.material3.Text(
+    Text(
       text = stringResource(R.string.elronix_convert_entered_amount_message),
-      style = androidx.compose.material3.MaterialTheme.typography.bodyMedium,
-      textAlign = androidx.compose.ui.text.style.TextAlign.Center,
-      modifier = androidx.compose.ui.Modifier.padding(top = 16.dp, bottom = 16.dp),
+      style = MaterialTheme.typography.bodyMedium,
+      textAlign = TextAlign.Center,
+      modifier = Modifier.padding(top = 16.dp, bottom = 16.dp),
     )
   }
 
   internal val merchantFallbackTitle: @Composable AnimatedVisibilityScope.() -> Unit = {
-    androidx.compose.material3.Text(
+    Text(
       text = stringResource(R.string.elronix_merchant_fallback_title, "").replaceFirst(" ", "", false),
     )
   }
 
   internal val payText: @Composable AnimatedVisibilityScope.() -> Unit = {
-    androidx.compose.material3.Text(
+    Text(
       text = stringResource(R.string.elronix_label_pay),
     )
   }
 
   internal val convertAmountTitle: @Composable AnimatedVisibilityScope.() -> Unit = {
-    androidx.compose.material3.Text(
+    Text(
       text = stringResource(R.string.elronix_convert_entered_amount_title),
     )
   }
 
   internal val convertAmountBody: @Composable () -> Unit = {
-    androidx.compose.material3.Text(
+    Text(
       text = stringResource(R.string.elronix_convert_entered_amount_message),
-      modifier = androidx.compose.ui.Modifier.padding(top = 8.dp),
-      textAlign = androidx.compose.ui.text.style.TextAlign.Center,
+      modifier = Modifier.padding(top = 8.dp),
+      textAlign = TextAlign.Center,
     )
   }
 }

@@ -10,7 +10,7 @@ internal object ComposableSingletonsKeypadKt {
    * Preview-style keypad on the surface color with an empty key handler, so key presses do
    * nothing.
    */
-  internal val preview: @Composable () -> Unit = { -> 
+  internal val preview: @Composable () -> Unit = {
     Keypad(
       Modifier.background(MaterialTheme.colorScheme.surface),
     ) {
