@@ -20,7 +20,7 @@ internal class BrandListItem(val brand: Brand) {
 }
 
 /**
- * itemsA: the brands in the order the user saved; itemsB: brands the server lists that the saved
+ * savedItems: the brands in the order the user saved; newItems: brands the server lists that the saved
  * order does not hold yet, shown after them.
  */
 internal class BrandsViewModel(
@@ -28,8 +28,8 @@ internal class BrandsViewModel(
 ) : ViewModel() {
     /** Id of a merchant that the add screen returned, null when none. */
     val addMerchantId = MutableStateFlow<String?>(null)
-    val itemsA = mutableStateListOf<BrandListItem>()
-    val itemsB = mutableStateListOf<BrandListItem>()
+    val savedItems = mutableStateListOf<BrandListItem>()
+    val newItems = mutableStateListOf<BrandListItem>()
 
     init {
         viewModelScope.launch {
@@ -37,20 +37,20 @@ internal class BrandsViewModel(
             val fresh = runCatching { interactor.getBrands() }.getOrDefault(saved)
             // fresh comes in the saved order, new brands last
             val ids = saved.map { it.id }
-            itemsA.addAll(fresh.filter { it.id in ids }.map(::BrandListItem))
-            itemsB.addAll(fresh.filter { it.id !in ids }.map(::BrandListItem))
+            savedItems.addAll(fresh.filter { it.id in ids }.map(::BrandListItem))
+            newItems.addAll(fresh.filter { it.id !in ids }.map(::BrandListItem))
         }
     }
 
-    /** Moves the row at from to to in the whole list (itemsA + itemsB), which becomes the saved order. */
+    /** Moves the row at from to to in the whole list (savedItems + newItems), which becomes the saved order. */
     fun move(from: Int, to: Int) {
-        val items = (itemsA + itemsB).toMutableList()
+        val items = (savedItems + newItems).toMutableList()
         items.forEach { it.slideState = SlideState.NONE }
         if (from == to || from !in items.indices || to !in items.indices) return
         items.add(to, items.removeAt(from))
-        itemsA.clear()
-        itemsA.addAll(items)
-        itemsB.clear()
+        savedItems.clear()
+        savedItems.addAll(items)
+        newItems.clear()
         viewModelScope.launch { runCatching { interactor.saveBrands(items.map { it.brand }) } }
     }
 }

@@ -42,7 +42,7 @@ import kotlinx.coroutines.coroutineScope
 /** The brands of BrandsRow, one row each, reordered by dragging a row up or down. */
 @Composable
 internal fun MerchantsEdit(modifier: Modifier = Modifier, brandsViewModel: BrandsViewModel, onBack: () -> Unit) {
-    val items = brandsViewModel.itemsA + brandsViewModel.itemsB
+    val items = brandsViewModel.savedItems + brandsViewModel.newItems
     val itemHeight = 64.dp
     val itemHeightPx = with(LocalDensity.current) { itemHeight.roundToPx() }
     var dragged by remember { mutableStateOf<BrandListItem?>(null) }

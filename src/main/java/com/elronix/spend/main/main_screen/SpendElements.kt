@@ -59,11 +59,11 @@ internal fun BrandsRow(
     val addMerchantResult by viewModel
         .addMerchantId
         .collectAsStateWithLifecycle()
-    // derivedStateOf recomputes the concatenation only when a state read inside it changes. itemsA
-    // come before itemsB in the row.
+    // derivedStateOf recomputes the concatenation only when a state read inside it changes. savedItems
+    // come before newItems in the row.
     val items by remember {
         derivedStateOf {
-            viewModel.itemsA + viewModel.itemsB
+            viewModel.savedItems + viewModel.newItems
         }
     }
     Column(
