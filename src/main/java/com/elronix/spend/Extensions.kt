@@ -28,6 +28,9 @@ fun BigDecimal.formatAmount(): String = "$" + amountFormat.format(this)
 
 fun String.formatAmount(): String = getAmount().formatAmount()
 
+/** An amount in the unit of account to whole cents, half up. */
+fun BigDecimal.roundToCents(): BigDecimal = setScale(2, RoundingMode.HALF_UP)
+
 /** Value in the asset of an amount in the unit of account, at this rate's precision. */
 fun ExchangeRate.calculateValue(amount: String): BigDecimal {
     val price = price.getAmount()

@@ -53,12 +53,12 @@ import com.elronix.spend.formatAmount
 import com.elronix.spend.formatCurrencyString
 import com.elronix.spend.getAmount
 import com.elronix.spend.elronixBalance
+import com.elronix.spend.roundToCents
 import com.elronix.spend.main.assets.AccountBalance
 import com.elronix.spend.main.assets.AccountCoverageCard
 import com.elronix.spend.main.assets.AssetsViewModel
 import com.elronix.spend.main.assets.AssetInfoFooter
 import java.math.BigDecimal
-import java.math.RoundingMode
 
 @Composable
 internal fun AmountDetailsScreen(
@@ -78,7 +78,7 @@ internal fun AmountDetailsScreen(
     // Elronix balance is taken off first and the rest is left for the selected asset, rounded half
     // up to cents. Example: "12.50" minus 5.00 gives 7.50. A balance above the amount gives a
     // negative value, which counts as full coverage.
-    val residualAmount: State<BigDecimal> = remember(amount) { derivedStateOf { amount.getAmount().subtract(elronixBalance.value).setScale(2, RoundingMode.HALF_UP) } }
+    val residualAmount: State<BigDecimal> = remember(amount) { derivedStateOf { amount.getAmount().subtract(elronixBalance.value).roundToCents() } }
     // The Elronix balance alone covers the whole amount
     val showElronixBalanceCoverage: State<Boolean> = remember(residualAmount) { derivedStateOf { residualAmount.value <= BigDecimal.ZERO } }
 

@@ -4,9 +4,9 @@ import androidx.compose.runtime.State
 
 import com.elronix.core.shared.Promotion
 import com.elronix.spend.getDiscount
+import com.elronix.spend.roundToCents
 
 import java.math.BigDecimal
-import java.math.RoundingMode
 
 internal class AmountWithDiscountLambda(
     private val amount: String,
@@ -22,7 +22,7 @@ internal class AmountWithDiscountLambda(
         return residualAmount.value.subtract(
             promotion?.getDiscount(amount)
                 ?: BigDecimal.ZERO
-        ).setScale(2, RoundingMode.HALF_UP).toPlainString()
+        ).roundToCents().toPlainString()
 
     }
 }

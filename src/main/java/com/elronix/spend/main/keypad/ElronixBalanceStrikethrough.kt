@@ -16,9 +16,9 @@ import androidx.compose.ui.unit.sp
 import com.elronix.core.entity.ExchangeRate
 import com.elronix.spend.getAmount
 import com.elronix.spend.getCurrencySign
+import com.elronix.spend.roundToCents
 
 import java.math.BigDecimal
-import java.math.RoundingMode
 
 @Composable
 internal fun ColumnScope.ElronixBalanceStrikethrough(
@@ -36,7 +36,7 @@ internal fun ColumnScope.ElronixBalanceStrikethrough(
                 derivedStateOf {
                     "${exchangeRate.value?.getCurrencySign() ?: ""}${
                         amount.getAmount()
-                            .subtract(elronixBalance.value).setScale(2, RoundingMode.HALF_UP).toPlainString()
+                            .subtract(elronixBalance.value).roundToCents().toPlainString()
                     }"
                 }
             }.value,

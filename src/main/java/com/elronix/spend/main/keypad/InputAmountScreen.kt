@@ -36,11 +36,11 @@ import com.elronix.spend.Spend
 import com.elronix.spend.elronixBalance
 import com.elronix.spend.getAmount
 import com.elronix.spend.getDiscount
+import com.elronix.spend.roundToCents
 import com.elronix.spend.main.assets.AssetsViewModel
 import com.elronix.spend.main.confirm.ContentTransitionSpec
 import com.elronix.spend.main.main_screen.SpendViewModel
 import java.math.BigDecimal
-import java.math.RoundingMode
 import com.elronix.spend.main.keypad.ComposableSingletonsInputAmountScreenKt as Parts
 
 /**
@@ -125,7 +125,7 @@ private fun ColumnScope.AmountSummary(amount: String, viewModel: AmountDetailVie
     val asset = Spend.selectedAsset.collectAsStateWithLifecycle()
     val exchangeRate = remember { derivedStateOf { exchangeRates.firstOrNull { it.assetId == asset.value.asset.assetId } } }
     val elronixBalance = remember { derivedStateOf { account.elronixBalance } }
-    val residualAmount = remember(amount) { derivedStateOf { amount.getAmount().subtract(elronixBalance.value).setScale(2, RoundingMode.HALF_UP) } }
+    val residualAmount = remember(amount) { derivedStateOf { amount.getAmount().subtract(elronixBalance.value).roundToCents() } }
     val promotion = remember { derivedStateOf { promotions.firstOrNull { it.asset.assetId == asset.value.asset.assetId } } }
     val hasDiscount = remember(amount) { derivedStateOf { promotion.value?.getDiscount(amount)?.signum() == 1 } }
     val amountWithDiscount = remember(amount) { derivedStateOf(AmountWithDiscountLambda(amount, residualAmount, promotion)) }

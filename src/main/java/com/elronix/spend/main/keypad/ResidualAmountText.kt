@@ -14,9 +14,9 @@ import com.elronix.core.entity.ExchangeRate
 import com.elronix.core.shared.Promotion
 import com.elronix.spend.getCurrencySign
 import com.elronix.spend.getDiscount
+import com.elronix.spend.roundToCents
 
 import java.math.BigDecimal
-import java.math.RoundingMode
 
 @Composable
 internal fun ResidualAmountText(
@@ -38,7 +38,7 @@ internal fun ResidualAmountText(
                         promotion.value?.getDiscount(amount)
                             ?: BigDecimal.ZERO
                     )
-                        .setScale(2, RoundingMode.HALF_UP).toPlainString()
+                        .roundToCents().toPlainString()
                 }"
             }
         }.value,
